@@ -25,6 +25,12 @@ public class Home {
 	public ActivityController<LauncherAt> controller;
 	public LauncherAt at;
 
+	/** Apps that DataMng's default arrangement places: hotseat, folders, the designated page and the rest. */
+	public static final String[] APPS = { "com.example.dialer:电话", "com.example.camera:相机", "com.example.mms:信息",
+			"com.example.browser:浏览器", "com.example.calculator:计算器", "com.example.downloads:下载",
+			"com.example.calendar:日历", "com.example.settings:设置", "com.example.clock:时钟",
+			"com.example.maps:地图", "com.example.music:音乐", "com.example.video:视频" };
+
 	/** Each app is "package:label"; its launcher activity is package + ".Main". */
 	public static Home start(String... apps) {
 		DR.HOME_INDEX = 1;
@@ -78,5 +84,57 @@ public class Home {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper for ms of its clock, so delayed messages such as a long press come due. */
+	public static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+	}
+
+	/** Sends a touch event of the given action at (x, y) to view. */
+	public static void touch(android.view.View view, int action, float x, float y) {
+		long t = android.os.SystemClock.uptimeMillis();
+		android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t, action, x, y, 0);
+		view.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** A drag from (x0, y0) to (x1, y1) in steps of 10 ms, then the finger lifts. */
+	public static void swipe(android.view.View view, float x0, float y0, float x1, float y1, int steps) {
+		long t = android.os.SystemClock.uptimeMillis();
+		send(view, t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0);
+		for (int i = 1; i <= steps; i++) {
+			send(view, t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps);
+		}
+		send(view, t, t + steps * 10 + 10, android.view.MotionEvent.ACTION_UP, x1, y1);
+		idle();
+	}
+
+	static void send(android.view.View view, long down, long t, int action, float x, float y) {
+		android.view.MotionEvent e = android.view.MotionEvent.obtain(down, t, action, x, y, 0);
+		view.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** A tap: down and up at (x, y). */
+	public static void tap(android.view.View view, float x, float y) {
+		touch(view, android.view.MotionEvent.ACTION_DOWN, x, y);
+		touch(view, android.view.MotionEvent.ACTION_UP, x, y);
+		idle();
+	}
+
+	/** Waits, running the main looper, until done holds or 10 s pass; true when it holds. */
+	public static boolean await(java.util.function.BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		idle();
+		return done.getAsBoolean();
 	}
 }

@@ -26,10 +26,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		Home home = Home.start("com.example.dialer:电话", "com.example.camera:相机", "com.example.mms:信息",
-				"com.example.browser:浏览器", "com.example.calculator:计算器", "com.example.downloads:下载",
-				"com.example.calendar:日历", "com.example.settings:设置", "com.example.clock:时钟",
-				"com.example.maps:地图", "com.example.music:音乐", "com.example.video:视频");
+		Home home = Home.start(Home.APPS);
 		VHome2 v = home.vhome2();
 		for (int i = 0; i < v.lt_ws.size(); i++) {
 			System.out.println("page " + i + (i == v.si ? " (shown)" : "") + ": " + names(v.lt_ws.get(i)));
