@@ -35,6 +35,14 @@ public class Home {
 	public static Home start(String... apps) {
 		DR.HOME_INDEX = 1;
 		DR.DATA_BEGIN = 1;
+		// The device's shared storage, mounted, as its one volume, with the camera's folder.
+		new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		android.os.storage.StorageManager sm = RuntimeEnvironment.getApplication().getSystemService(android.os.storage.StorageManager.class);
+		shadowOf(sm).resetStorageVolumeList();
+		shadowOf(sm).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder("primary",
+				android.os.Environment.getExternalStorageDirectory(), "storage", android.os.Process.myUserHandle(),
+				android.os.Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
 		for (String app : apps) {
 			String[] pl = app.split(":");
 			addApp(pl[0], pl[1], 0xff000000 | (pl[0].hashCode() & 0xffffff));
@@ -47,15 +55,23 @@ public class Home {
 	}
 
 	public static void addApp(String pkg, String label, int color) {
+		addApp(pkg, pkg + ".Main", label, color);
+	}
+
+	public static void addApp(String pkg, String activity, String label, int color) {
 		ShadowPackageManager spm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		ActivityInfo ai = new ActivityInfo();
 		ai.packageName = pkg;
-		ai.name = pkg + ".Main";
+		ai.name = activity;
 		ai.nonLocalizedLabel = label;
 		ai.applicationInfo = new ApplicationInfo();
 		ai.applicationInfo.packageName = pkg;
 		ai.applicationInfo.nonLocalizedLabel = label;
 		ComponentName cn = new ComponentName(pkg, ai.name);
+		android.content.pm.PackageInfo pi = new android.content.pm.PackageInfo();
+		pi.packageName = pkg;
+		pi.applicationInfo = ai.applicationInfo;
+		spm.installPackage(pi);
 		spm.addOrUpdateActivity(ai);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
