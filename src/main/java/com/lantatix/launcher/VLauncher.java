@@ -115,8 +115,10 @@ public class VLauncher extends RelativeLayout implements DEdit.Callback, Handler
 		mediaSwitch = swithch;
 		if (swithch)
 		{
-			// Each switch-on builds a new pull view; switching off takes it off and destroys it.
+			// Each switch-on builds a new pull view, its slots filled from the saved pins; switching
+			// off takes it off and destroys it.
 			pv = new PullView(at, fw, fh);
+			pv.loadAppSuccess();
 			FileUtil.deletePrivate(at, "mediaSwitch");
 		}else
 		{

@@ -107,6 +107,18 @@ public class Home {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
 	}
 
+	/**
+	 * Starts the stand-in server on a free port with its files under root and points the JVM's
+	 * HTTP requests at it, as a run does with -Dhttp.proxyHost and -Dhttp.proxyPort.
+	 */
+	public static server.StandInServer server(java.io.File root) throws java.io.IOException {
+		server.StandInServer s = new server.StandInServer(root, 0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + s.port());
+		System.setProperty("http.nonProxyHosts", "");
+		return s;
+	}
+
 	/** Sends a touch event of the given action at (x, y) to view. */
 	public static void touch(android.view.View view, int action, float x, float y) {
 		long t = android.os.SystemClock.uptimeMillis();

@@ -35,7 +35,7 @@ import java.util.TimerTask;
 /**
  * <p>描述：问题反馈控件</p>
  */
-public class VFeedback extends RelativeLayout {
+public class VFeedback extends RelativeLayout implements PostLog.Callback {
 	int selIndex;
 	int fh, fw;
 	int tth;
@@ -362,7 +362,7 @@ public class VFeedback extends RelativeLayout {
 				startTT();
 				lastClickTime = nowClickTime;
 				at.showTip("正在发送");
-				PostLog.getInstance(null, at).post(0, "action=feedback&content=" + contentStr + "&tel=" + telStr + "&channel=00", "feedback");
+				PostLog.getInstance(this, at).post(0, "action=feedback&content=" + contentStr + "&tel=" + telStr + "&channel=00", "feedback");
 			} else {
 				at.showTip("正在发送中..请稍候再试");
 			}
