@@ -273,17 +273,17 @@ public class BDataMng implements Handler.Callback {
 				break;
 			case 2:
 				if (hosView != null) {
-					at.vlauncher.removeView(hosView);
+					at.vlauncher.webLayout.removeView(hosView);
 				}
 				break;
 			case 3:
 				if (setView != null) {
-					at.vlauncher.removeView(setView);
+					at.vlauncher.webLayout.removeView(setView);
 				}
 				break;
 			case 4:
 				if (downloadView != null) {
-					at.vlauncher.removeView(downloadView);
+					at.vlauncher.webLayout.removeView(downloadView);
 				}
 				break;
 			}

@@ -548,8 +548,12 @@ public class VDownload extends DSView {
 									// In manage mode an active download is stopped, its
 									// notification removed, its partial file deleted and the saved
 									// list rewritten. setSize then recomputes the row layout.
-									mDownloader.mHandler.stop();
-									mDownloader.mNotification.cancleNotification();
+									// A download restored from set/.downloadinfo has no handler or
+									// notification until it is resumed.
+									if (mDownloader.mHandler != null)
+										mDownloader.mHandler.stop();
+									if (mDownloader.mNotification != null)
+										mDownloader.mNotification.cancleNotification();
 									at.bDataMng.mDownloaders.remove(index);
 									FileUtil.delete(new File(downRootPath
 											+ mDownloader.fileName));

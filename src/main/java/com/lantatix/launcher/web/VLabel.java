@@ -213,7 +213,7 @@ public class VLabel extends RelativeLayout implements DEdit.Callback{
 							return true;
 						}
 						
-						if(!eurl.startsWith("http://")){
+						if(!eurl.startsWith("http://") && !eurl.startsWith("https://")){
 							eurl = "http://"+eurl;
 						}
 						
@@ -238,10 +238,10 @@ public class VLabel extends RelativeLayout implements DEdit.Callback{
 						
 						String myUrl;
 						try{
-							myUrl = eurl.substring(eurl.indexOf("http://")+7,eurl.indexOf("/",7));
+							myUrl = eurl.substring(eurl.indexOf("://")+3,eurl.indexOf("/",eurl.indexOf("://")+3));
 						}catch(Exception e){
 							// no path part after the host
-							myUrl = eurl.substring(eurl.indexOf("http://")+7);
+							myUrl = eurl.substring(eurl.indexOf("://")+3);
 						}
 						// Each record is four lines: name, url, timestamp, host. The rewrite below
 						// must keep the same layout.

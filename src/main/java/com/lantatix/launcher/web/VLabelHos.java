@@ -545,7 +545,7 @@ public class VLabelHos extends DSView {
 							bPushManage = false;
 							resetSel();
 						}else if (tux > fw/2 && tux < fw*3/4) {//历史选项卡
-							// getAllHostoryInfos appends to earlierHos and reads the sizes of
+							// getAllHostoryInfos refills earlierHos and reads the sizes of
 							// these lists, so all three must exist before it runs.
 							if (todayHos == null) {
 								todayHos = new ArrayList<String[]>();
@@ -1024,11 +1024,12 @@ public class VLabelHos extends DSView {
 	}
 	private void getAllHostoryInfos(String path){
 		try {
+			earlierHos.clear();
 			File dir = new File(path);
 			File[] lists = dir.listFiles();
 			if (lists != null) {
 				// A file named for today or yesterday replaces that list. Every other readable
-				// file is appended to earlierHos, which must already be non-null. Each sels array
+				// file is appended to earlierHos, emptied above, which must already be non-null. Each sels array
 				// is reallocated, which drops any selection.
 				for (File file : dir.listFiles()) {
 					if(!file.isDirectory() && file.exists() && file.canRead()){
