@@ -14,7 +14,7 @@ import android.widget.Scroller;
 public class DSView extends View
 {
 	protected int vw, vh;
-	/** The scroll offset, the content's height and the height of a fixed title bar. */
+	/** The scroll offset, the content's height and the height of a fixed title bar, h / 12 unless a view sets its own. */
 	protected int topy, totalh, tth;
 	protected int tdx, tdy, tmx, tmy, tux, tuy, movedx, movedy;
 	/** Set once a touch has travelled past HZDodo.sill. */
@@ -35,6 +35,7 @@ public class DSView extends View
 		super(ctx);
 		vw = w;
 		vh = h;
+		tth = h / 12;
 		sl_w = w / 80f;
 		sl_radius = sl_w / 2;
 		scroller = new Scroller(ctx);

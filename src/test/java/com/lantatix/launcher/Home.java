@@ -81,6 +81,11 @@ public class Home {
 		spm.setUnbadgedApplicationIcon(pkg, new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), bm));
 	}
 
+	/** The home's page on screen. */
+	public static int shownPage(LauncherAt at) {
+		return at.vlauncher.vhome2.si;
+	}
+
 	public VHome2 vhome2() {
 		return at.vlauncher.vhome2;
 	}

@@ -1,0 +1,287 @@
+package com.lantatix.launcher.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+
+import com.lantatix.launcher.DR;
+import com.lantatix.launcher.Home;
+import com.lantatix.launcher.LauncherAt;
+
+import hz.dodo.FileUtil;
+import hz.dodo.SDCard;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.fakes.RoboMenuItem;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.widget.EditText;
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+/**
+ * The browser's jobs. Robolectric's WebView loads nothing, so the tests play the page's part by
+ * calling the clients that DWV sets, as a page would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BrowserTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	server.StandInServer srv;
+	Home home;
+	LauncherAt at;
+	BDataMng bd;
+	DWV web;
+	String root;
+
+	@Before
+	public void setUp() throws Exception {
+		srv = Home.server(tmp.getRoot());
+		home = Home.start(Home.APPS);
+		at = home.at;
+		bd = at.bDataMng;
+		web = bd.web;
+		root = SDCard.getSDCardRootPath(at) + "/.dodo/browser/";
+	}
+
+	@After
+	public void tearDown() {
+		srv.stop();
+	}
+
+	void showBrowser() {
+		at.vlauncher.vhome2.snapToScreen(0);
+		assertTrue(Home.await(() -> at.vlauncher.webOn()));
+	}
+
+	String loaded() {
+		return shadowOf(web.webview).getLastLoadedUrl();
+	}
+
+	/** The page's part: the load of url starts and finishes; Robolectric titles a page with its url. */
+	void page(String url) {
+		web.webview.loadUrl(url);
+		shadowOf(web.webview).getWebViewClient().onPageStarted(web.webview, url, null);
+		shadowOf(web.webview).getWebViewClient().onPageFinished(web.webview, url);
+	}
+
+	void type(String text) {
+		web.autoEdit.requestFocus();
+		web.autoEdit.setText(text);
+	}
+
+	@Test
+	public void anAddressIsOpenedWithHttpAndOtherTextIsSearched() {
+		showBrowser();
+		assertEquals("file:///android_asset/start.html", loaded());
+		type("example.com/news");
+		web.autoEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals("http://example.com/news", loaded());
+		type("天气");
+		Home.tap(web, at.fw * 0.9f, web.tth / 2f);
+		assertEquals("http://m.baidu.com/s?from=YOUR_BAIDU_FROM_ID&word=%E5%A4%A9%E6%B0%94", loaded());
+
+	}
+
+	String today() {
+		Calendar c = Calendar.getInstance();
+		return root + "cache/hostory/." + c.get(Calendar.YEAR) + c.get(Calendar.MONTH) + c.get(Calendar.DAY_OF_MONTH);
+	}
+
+	String read(String path) {
+		return new FileUtil().read(path);
+	}
+
+	void restart() {
+		home.controller.pause().stop().destroy();
+		home = Home.start();
+		at = home.at;
+		bd = at.bDataMng;
+		web = bd.web;
+	}
+
+	/** The content of the newest dialog. */
+	View dialog() {
+		return ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** Taps the left (OK) or right (cancel) button of a prompt total pixels tall. */
+	void button(boolean ok, int total) {
+		Home.tap(dialog(), at.fw * (ok ? 0.3f : 0.7f), total - at.fh * 46 / 1230f);
+	}
+
+	void bar(int column) {
+		Home.tap(web, at.fw * (column * 2 + 1) / 10f, at.fh - at.fw / 16f);
+	}
+
+	void menu(int row, int column) {
+		at.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertTrue(web.menuPop.isShowing());
+		Home.tap(web.menuView, at.fw * (column * 2 + 1) / 8f, at.fw / 4f * row + at.fw / 8f);
+	}
+
+	void back() {
+		at.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Long-presses a link or image of the page and picks the context menu's item. */
+	void context(int type, String url, String item) {
+		shadowOf(web.webview).setHitTestResult(ShadowWebView.createHitTestResult(type, url));
+		ContextMenuBuilder menu = new ContextMenuBuilder(at);
+		web.webview.createContextMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			if (item.equals(menu.getItem(i).getTitle().toString())) {
+				at.onContextItemSelected(menu.getItem(i));
+				Home.idle();
+				return;
+			}
+		}
+		throw new AssertionError("no item " + item);
+	}
+
+	@Test
+	public void typingSuggestsHostsFromTodaysHistoryAndTheBookmarks() {
+		new FileUtil().write("新闻\nhttp://news.example/a\n1\nnews.example\n", today());
+		new FileUtil().write("邮件\nhttp://mail.example\n1\nmail.example\n", root + "cache/.label");
+		restart();
+		assertTrue(Home.await(() -> ((android.widget.AutoCompleteTextView) web.autoEdit).getAdapter() != null));
+		assertEquals(2, ((android.widget.AutoCompleteTextView) web.autoEdit).getAdapter().getCount());
+		assertEquals("news.example", ((android.widget.AutoCompleteTextView) web.autoEdit).getAdapter().getItem(0));
+		assertEquals("mail.example", ((android.widget.AutoCompleteTextView) web.autoEdit).getAdapter().getItem(1));
+	}
+
+	@Test
+	public void theBarsStopRefreshGoBackForwardAndHome() {
+		showBrowser();
+		page("http://a.example/");
+		Home.tap(web, at.fw * 0.9f, web.tth / 2f);
+		assertEquals(1, shadowOf(web.webview).getReloadInvocations());
+		shadowOf(web.webview).getWebViewClient().onPageStarted(web.webview, "http://b.example/", null);
+		shadowOf(web.webview).getWebChromeClient().onProgressChanged(web.webview, 40);
+		Home.tap(web, at.fw * 0.9f, web.tth / 2f);
+		assertEquals(0f, web.progress, 0f);
+		shadowOf(web.webview).pushEntryToHistory("http://a.example/");
+		shadowOf(web.webview).pushEntryToHistory("http://b.example/");
+		bar(0);
+		assertEquals(1, shadowOf(web.webview).getGoBackInvocations());
+		bar(1);
+		assertEquals(1, shadowOf(web.webview).getGoForwardInvocations());
+		bar(4);
+		assertEquals("file:///android_asset/start.html", loaded());
+	}
+
+	@Test
+	public void theHomePageIsFetchedWhenTheServersIsNewerAndAtMostDaily() throws Exception {
+		new File(tmp.getRoot(), "home").mkdirs();
+		Files.write(new File(tmp.getRoot(), "home/index.html").toPath(), "<title>新主页</title>".getBytes("UTF-8"));
+		showBrowser();
+		assertTrue(Home.await(() -> "<title>新主页</title>".equals(read(root + "set/index.html"))));
+		new File(root + "set/index.html").delete();
+		bd.checkUpdateHome();
+		Thread.sleep(500);
+		assertNull(read(root + "set/index.html"));
+		Files.write(new File(root + "set/index.html").toPath(), "old".getBytes("UTF-8"));
+		restart();
+		assertEquals("file:///" + root + "set/index.html", shadowOf(web.webview).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aFinishedPageGoesToTodaysHistoryAndItsIconToTheCache() {
+		showBrowser();
+		page("http://news.example/a");
+		String[] rec = read(today()).split("\n");
+		assertEquals("http://news.example/a", rec[1]);
+		assertEquals("news.example", rec[3]);
+		shadowOf(web.webview).getWebChromeClient().onReceivedIcon(web.webview, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+		assertTrue(new File(root + "cache/icon/news.example.ddg").exists());
+	}
+
+	@Test
+	public void windowsAreOpenedSwitchedClosedAndLimitedToTen() {
+		showBrowser();
+		MWebView first = web.webview;
+		bar(3);
+		VNW nw = web.nwview;
+		Home.tap(nw, at.fw / 4f, nw.unith * 1.5f);
+		assertEquals(2, web.webviews.size());
+		assertTrue(web.webview != first);
+		bar(3);
+		Home.tap(web.nwview, at.fw / 4f, web.nwview.unith / 2f);
+		assertTrue(web.webview == first);
+		for (int i = 2; i < 10; i++) {
+			bar(3);
+			Home.tap(web.nwview, at.fw / 4f, web.nwview.unith * (i + 0.5f));
+		}
+		assertEquals(10, web.webviews.size());
+		bar(3);
+		Home.tap(web.nwview, at.fw / 4f, web.nwview.unith * 10.5f);
+		assertEquals("窗口数目已经达到上限", ShadowToast.getTextOfLatestToast());
+		bar(3);
+		Home.tap(web.nwview, at.fw * 0.9f, web.nwview.unith * 1.5f);
+		assertEquals(9, web.webviews.size());
+		bar(3);
+		Home.tap(web.nwview, at.fw * 0.75f, web.nwview.unith * 9.5f);
+		button(true, ((VTextPrompt) dialog()).ttotalh);
+		assertEquals(1, web.webviews.size());
+		context(WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://link.example/", "新窗口打开");
+		assertEquals(2, web.webviews.size());
+		assertEquals("http://link.example/", loaded());
+	}
+
+	@Test
+	public void theMenuOpensEachOfItsPages() {
+		showBrowser();
+		page("http://a.example/");
+		menu(0, 2);
+		assertEquals(1, shadowOf(web.webview).getReloadInvocations());
+		menu(0, 0);
+		assertTrue(web.labelDialog.isShowing());
+		web.labelDialog.dismiss();
+		menu(0, 1);
+		assertTrue(bd.hosView.getParent() == at.vlauncher.webLayout);
+		back();
+		assertTrue(bd.hosView.getParent() == null);
+		menu(0, 3);
+		assertTrue(bd.setView.getParent() == at.vlauncher.webLayout);
+		back();
+		menu(1, 1);
+		assertTrue(bd.downloadView.getParent() == at.vlauncher.webLayout);
+		back();
+		menu(1, 2);
+		assertTrue(web.searchDialog.isShowing());
+		web.searchDialog.dismiss();
+		menu(1, 0);
+		Intent share = shadowOf(at).getNextStartedActivity();
+		assertEquals("http://a.example/", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+		menu(1, 3);
+		assertTrue(Home.await(() -> Home.shownPage(at) == DR.HOME_INDEX && !at.vlauncher.webOn()));
+	}
+}
