@@ -284,4 +284,242 @@ public class BrowserTest {
 		menu(1, 3);
 		assertTrue(Home.await(() -> Home.shownPage(at) == DR.HOME_INDEX && !at.vlauncher.webOn()));
 	}
+
+	VLabel label() {
+		return (VLabel) ((ViewGroup) web.labelDialog.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	void labelOk() {
+		VLabel l = label();
+		Home.tap(l, at.fw * 0.3f, l.ltotalh - 10);
+	}
+
+	/** A tap on the bookmarks and history page's title bar, or on its row i. */
+	void hosTitle(float x) {
+		Home.tap(bd.hosView, at.fw * x, at.fh / 24f);
+	}
+
+	void hosRow(float y, float x) {
+		Home.tap(bd.hosView, at.fw * x, at.fh / 12 + y);
+	}
+
+	@Test
+	public void bookmarksAreAddedCheckedEditedOpenedAndDeleted() {
+		showBrowser();
+		page("http://news.example/a");
+		menu(0, 0);
+		labelOk();
+		assertEquals("书签添加成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("http://news.example/a\nhttp://news.example/a\n", read(root + "cache/.label").replaceAll("\n\\d+\n", "\n").replace("news.example\n", ""));
+		menu(0, 0);
+		labelOk();
+		assertEquals("网址输入重复", ShadowToast.getTextOfLatestToast());
+		label().editName.setText(" ");
+		labelOk();
+		assertEquals("书签标题不能为空", ShadowToast.getTextOfLatestToast());
+		web.labelDialog.dismiss();
+
+		bd.changView(2);
+		hosTitle(0.95f);
+		hosRow(at.fh / 20f, 0.85f);
+		label().editName.setText("新闻");
+		label().editUrl.setText("https://news.example/b");
+		labelOk();
+		assertEquals("书签修改成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(read(root + "cache/.label").startsWith("新闻\nhttps://news.example/b\n"));
+		assertTrue(read(root + "cache/.label").endsWith("\nnews.example\n"));
+		hosTitle(0.1f);
+		hosRow(at.fh / 20f, 0.3f);
+		assertEquals("https://news.example/b", loaded());
+
+		bd.changView(2);
+		hosTitle(0.95f);
+		hosRow(at.fh / 20f, 0.95f);
+		hosTitle(0.95f);
+		button(true, ((VTextPrompt) dialog()).ttotalh);
+		assertEquals("", read(root + "cache/.label"));
+	}
+
+	@Test
+	public void historyIsGroupedByDayOpenedAndDeleted() {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, -1);
+		String yesterday = root + "cache/hostory/." + c.get(Calendar.YEAR) + c.get(Calendar.MONTH) + c.get(Calendar.DAY_OF_MONTH);
+		new FileUtil().write("今天\nhttp://t.example/\n1\nt.example\n", today());
+		new FileUtil().write("昨天\nhttp://y.example/\n1\ny.example\n", yesterday);
+		new FileUtil().write("早\nhttp://e.example/\n1\ne.example\n", root + "cache/hostory/.202011");
+		showBrowser();
+		bd.changView(2);
+		hosTitle(0.6f);
+		hosTitle(0.6f);
+		assertEquals(1, bd.hosView.todayHos.size());
+		assertEquals(1, bd.hosView.yesterdayHos.size());
+		assertEquals(1, bd.hosView.earlierHos.size());
+		hosRow(at.fw / 8f + at.fh / 20f, 0.3f);
+		assertEquals("http://t.example/", loaded());
+
+		bd.changView(2);
+		hosTitle(0.6f);
+		hosTitle(0.95f);
+		hosRow(at.fw / 8f + at.fh / 20f, 0.95f);
+		hosTitle(0.95f);
+		button(true, ((VTextPrompt) dialog()).ttotalh);
+		assertTrue(BrowserUtil.readHostory(today()).isEmpty());
+		assertEquals(1, BrowserUtil.readHostory(yesterday).size());
+	}
+
+	void setRow(int k) {
+		Home.tap(bd.setView, at.fw / 2f, at.fh / 12 + (k - 0.5f) * (at.fh * 108 / 1230));
+	}
+
+	@Test
+	public void theSettingsRowsKeepTheirMarkerFilesAndClearDataDeletesTheChosenRecords() {
+		showBrowser();
+		bd.changView(3);
+		setRow(1);
+		setRow(2);
+		setRow(3);
+		assertTrue(new File(root + "set/.bshowpictrue").exists());
+		assertTrue(new File(root + "set/.busejavascript").exists());
+		assertTrue(new File(root + "set/.privateUse").exists());
+		assertTrue(web.bPrivate);
+		setRow(4);
+		assertTrue(new File(root + "set/.nolongernotice").exists());
+		setRow(1);
+		assertFalse(new File(root + "set/.bshowpictrue").exists());
+
+		page("http://private.example/");
+		assertNull(read(today()));
+		new FileUtil().write("今天\nhttp://t.example/\n1\nt.example\n", today());
+		bd.changView(3);
+		setRow(5);
+		VDelRecPrompt prompt = (VDelRecPrompt) dialog();
+		Home.tap(prompt, at.fw * 0.9f, at.fh * 92 / 1230f + at.fh * 257 / 1230f * 7 / 8);
+		button(true, prompt.ttotalh);
+		assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(Home.await(() -> !new File(today()).exists() && shadowOf(web.webview).wasClearCacheCalled()));
+		assertEquals("1,1,1,0", read(root + "set/.recordsel"));
+	}
+
+	@Test
+	public void aDownloadIsPromptedFetchedListedOpenedAndARestoredOneDeleted() throws Exception {
+		new File(tmp.getRoot(), "files").mkdirs();
+		Files.write(new File(tmp.getRoot(), "files/readme.txt").toPath(), "hello download".getBytes("UTF-8"));
+		showBrowser();
+		String dir = SDCard.getSDCardRootPath(at) + "/dodo/browser/download/";
+		for (int i = 0; i < 2; i++) {
+			shadowOf(web.webview).getDownloadListener().onDownloadStart("http://files.home.example/readme.txt", "", "", "text/plain", 14);
+			button(true, ((VDownloadPrompt) dialog()).dtotalh);
+			String name = i == 0 ? "readme.txt" : "readme(1).txt";
+			assertTrue(Home.await(() -> new File(dir + name).length() == 14 && bd.mDownloaders.isEmpty()));
+		}
+		assertFalse(shadowOf((android.app.NotificationManager) at.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+
+		bd.changView(4);
+		VDownload dv = bd.downloadView;
+		Home.tap(dv, at.fw * 0.9f, at.fh / 12 + at.fh / 15f);
+		Intent open = shadowOf(at).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("text/plain", open.getType());
+
+		new FileUtil().write("big.txt,@,http://files.home.example/readme.txt,@,14@,@", root + "set/.downloadinfo");
+		restart();
+		showBrowser();
+		assertEquals(1, bd.mDownloaders.size());
+		bd.changView(4);
+		dv = bd.downloadView;
+		Home.tap(dv, at.fw * 0.95f, at.fh / 24f);
+		Home.tap(dv, at.fw * 0.9f, at.fh / 12 + at.fh / 15f);
+		assertTrue(bd.mDownloaders.isEmpty());
+		assertEquals("", read(root + "set/.downloadinfo").trim());
+	}
+
+	@Test
+	public void aRestoredDownloadPausesAndResumes() throws Exception {
+		new File(tmp.getRoot(), "files").mkdirs();
+		Files.write(new File(tmp.getRoot(), "files/big.txt").toPath(), "0123456789abcdef".getBytes("UTF-8"));
+		String dir = SDCard.getSDCardRootPath(at) + "/dodo/browser/download/";
+		new FileUtil().write("01234567", dir + "big.txt");
+		new FileUtil().write("big.txt,@,http://files.home.example/big.txt,@,16@,@", root + "set/.downloadinfo");
+		restart();
+		showBrowser();
+		bd.changView(4);
+		Home.tap(bd.downloadView, at.fw * 0.9f, at.fh / 12 + at.fh / 15f);
+		assertTrue(Home.await(() -> "0123456789abcdef".equals(read(dir + "big.txt"))));
+	}
+
+	@Test
+	public void anImageIsSavedAndALinkSharedFromTheirLongPress() throws Exception {
+		new File(tmp.getRoot(), "files").mkdirs();
+		Files.write(new File(tmp.getRoot(), "files/p.png").toPath(), new byte[] { 1, 2, 3 });
+		showBrowser();
+		context(WebView.HitTestResult.IMAGE_TYPE, "http://files.home.example/p.png", "保存图片");
+		String dir = SDCard.getSDCardRootPath(at) + "/dodo/browser/download/";
+		assertTrue(Home.await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(3, new File(dir + "p.png").length());
+		context(WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://link.example/", "分享网页");
+		Intent share = shadowOf(at).getNextStartedActivity();
+		Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertEquals("http://link.example/", sent.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void findInPageSearchesTheTextAndTheBarClosesIt() {
+		showBrowser();
+		page("http://a.example/");
+		menu(1, 2);
+		VSearch search = (VSearch) dialog();
+		search.editSearch.setText("天气");
+		Home.tap(search, at.fw * 0.3f, search.stotalh - at.fh * 46 / 1230f);
+		assertFalse(web.searchDialog.isShowing());
+		assertEquals("未查找到结果", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void backClosesTheAddressFocusMenuAndPagesThenGoesHomeAndExitAsksWithManyWindows() {
+		showBrowser();
+		web.autoEdit.requestFocus();
+		back();
+		assertFalse(web.autoEdit.isFocused());
+		at.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		back();
+		assertFalse(web.menuPop.isShowing());
+		bd.changView(3);
+		back();
+		assertTrue(bd.setView.getParent() == null);
+		back();
+		assertTrue(Home.await(() -> Home.shownPage(at) == DR.HOME_INDEX && !at.vlauncher.webOn()));
+
+		showBrowser();
+		bar(3);
+		Home.tap(web.nwview, at.fw / 4f, web.nwview.unith * 1.5f);
+		back();
+		VExit exit = (VExit) dialog();
+		Home.tap(exit, at.fw * 0.9f, exit.dialogtth + exit.unith / 2f);
+		Home.tap(exit, at.fw * 0.3f, exit.ttotalh - at.fh * 46 / 1230f);
+		assertTrue(new File(root + "set/.closeotherwindow").exists());
+		assertEquals(1, web.webviews.size());
+		assertTrue(Home.await(() -> Home.shownPage(at) == DR.HOME_INDEX));
+	}
+
+	@Test
+	public void aVideoGoesFullScreenAndBack() {
+		showBrowser();
+		View video = new View(at);
+		boolean[] hidden = { false };
+		WebChromeClient chrome = shadowOf(web.webview).getWebChromeClient();
+		chrome.onShowCustomView(video, () -> hidden[0] = true);
+		assertTrue(video.getParent() != null && ((View) video.getParent()).getParent() == at.getWindow().getDecorView());
+		chrome.onHideCustomView();
+		assertNull(((View) video.getParent()).getParent());
+		assertTrue(hidden[0]);
+	}
+
+	@Test
+	public void aFastLeftFlingFromTheRightEdgeGoesBackToTheDesktop() {
+		showBrowser();
+		Home.swipe(web.webview, at.fw * 0.95f, at.fh / 2f, at.fw * 0.3f, at.fh / 2f, 3);
+		assertTrue(Home.await(() -> Home.shownPage(at) == DR.HOME_INDEX && !at.vlauncher.webOn()));
+	}
 }
