@@ -114,4 +114,11 @@ public class DataMngTest {
 		assertEquals(-1, dm.indexOfHot(late));
 		assertEquals(4, dm.hotCount);
 	}
+
+	@Test
+	public void noAppsIsAnErrorThatTheHomeShows() {
+		new DataMng(at, at.vlauncher.vhome2, at.fw, at.fh).initData(keys, dobs);
+		Home.idle();
+		assertEquals("没有获取到系统程序", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
 }

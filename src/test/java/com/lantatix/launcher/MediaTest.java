@@ -179,6 +179,10 @@ public class MediaTest {
 		open();
 		assertEquals(3, pv.mirrorView.getAdapter().getCount());
 		assertEquals(2, pv.mirrorView.getSelectedItemPosition());
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "d.jpg"))) {
+			out.write(1);
+		}
+		assertTrue(Home.await(() -> pv.mirrorView.getAdapter().getCount() == 4));
 		String centred = (String) pv.mirrorView.getAdapter().getItem(2);
 		pv.mirrorView.performItemClick(null, 2, 2);
 		Intent it = shadowOf(at).getNextStartedActivity();

@@ -16,8 +16,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start, not a test: runs LauncherAt in Robolectric with a few launcher apps, prints what the
- * home shows and writes the screen to target/start.png.
+ * The start, not a test: starts the stand-in server, runs LauncherAt in Robolectric with a few
+ * launcher apps, prints what the home shows and writes the screen to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -26,6 +26,8 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		// The servers that the app calls, as stand-ins on this machine, with their files in stubs/server/data.
+		Home.server(new File("stubs/server/data"));
 		Home home = Home.start(Home.APPS);
 		VHome2 v = home.vhome2();
 		for (int i = 0; i < v.lt_ws.size(); i++) {
