@@ -124,14 +124,6 @@ public class Home {
 		return s;
 	}
 
-	/** Sends a touch event of the given action at (x, y) to view. */
-	public static void touch(android.view.View view, int action, float x, float y) {
-		long t = android.os.SystemClock.uptimeMillis();
-		android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t, action, x, y, 0);
-		view.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
 	/** A drag from (x0, y0) to (x1, y1) in steps of 10 ms, then the finger lifts. */
 	public static void swipe(android.view.View view, float x0, float y0, float x1, float y1, int steps) {
 		long t = android.os.SystemClock.uptimeMillis();
@@ -151,8 +143,9 @@ public class Home {
 
 	/** A tap: down and up at (x, y). */
 	public static void tap(android.view.View view, float x, float y) {
-		touch(view, android.view.MotionEvent.ACTION_DOWN, x, y);
-		touch(view, android.view.MotionEvent.ACTION_UP, x, y);
+		long t = android.os.SystemClock.uptimeMillis();
+		send(view, t, t, android.view.MotionEvent.ACTION_DOWN, x, y);
+		send(view, t, t, android.view.MotionEvent.ACTION_UP, x, y);
 		idle();
 	}
 
