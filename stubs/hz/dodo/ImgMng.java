@@ -40,7 +40,10 @@ public class ImgMng
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inScaled = false;
 			bm = BitmapFactory.decodeResource(ctx.getResources(), id, o);
-			if (bm != null) ids.put(id, bm);
+			if (bm == null) return null;
+			// Unscaled pixels draw at their own size, as the callers measure them.
+			bm.setDensity(Bitmap.DENSITY_NONE);
+			ids.put(id, bm);
 		}
 		return bm;
 	}

@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -31,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The media centre's jobs; the music player is another program, so its broadcasts are sent and read here. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaTest {
 
 	Home home;
@@ -70,8 +76,38 @@ public class MediaTest {
 		return null;
 	}
 
-	float toolbarY() {
-		return at.fh * 358 / 1230f;
+	/** The player tells that a song without art plays, so the album square and the toolbar are drawn. */
+	void play() {
+		Intent response = new Intent("com.lantatix.mediacontroller.Response");
+		response.putExtra("playerName", "晴天");
+		response.putExtra("albumId", "3:4");
+		response.putExtra("player", true);
+		at.sendBroadcast(response);
+		Home.idle();
+	}
+
+	/** Where the panel draws the bitmap of drawable id on the device's screen, scaled as Canvas scales it. */
+	RectF drawn(int id) {
+		Bitmap bm = hz.dodo.ImgMng.getInstance(at).getBmId(id);
+		RectF[] found = new RectF[1];
+		Canvas c = new Canvas() {
+			@Override
+			public void drawBitmap(Bitmap b, float left, float top, Paint p) {
+				if (b == bm) {
+					found[0] = new RectF(left, top, left + b.getScaledWidth(getDensity()), top + b.getScaledHeight(getDensity()));
+				}
+			}
+
+			@Override
+			public void drawBitmap(Bitmap b, Rect src, RectF dst, Paint p) {
+				if (b == bm) {
+					found[0] = new RectF(dst);
+				}
+			}
+		};
+		c.setDensity(at.getResources().getDisplayMetrics().densityDpi);
+		mv.draw(c);
+		return found[0];
 	}
 
 	float slotY() {
@@ -105,17 +141,18 @@ public class MediaTest {
 	public void theToolbarSendsThePlayerControlsAndCyclesTheLoopMode() {
 		start(false);
 		open();
-		Home.tap(mv, at.fw * 100 / 720f, toolbarY());
+		play();
+		Home.tap(mv, drawn(R.drawable.lrc_n).centerX(), drawn(R.drawable.lrc_n).centerY());
 		assertEquals("0", broadcast("b_send_lrc").getStringExtra("type"));
-		Home.tap(mv, at.fw * 219 / 720f, toolbarY());
+		Home.tap(mv, drawn(R.drawable.prev_n).centerX(), drawn(R.drawable.prev_n).centerY());
 		assertNotNull(broadcast("b_send_dmplayer_before"));
-		Home.tap(mv, at.fw / 2f, toolbarY());
+		Home.tap(mv, drawn(R.drawable.pause_n).centerX(), drawn(R.drawable.pause_n).centerY());
 		assertNotNull(broadcast("b_send_dmplayer_start"));
-		Home.tap(mv, at.fw * 501 / 720f, toolbarY());
+		Home.tap(mv, drawn(R.drawable.next_n).centerX(), drawn(R.drawable.next_n).centerY());
 		assertNotNull(broadcast("b_send_dmplayer_next"));
 		StringBuilder modes = new StringBuilder();
 		for (int i = 0; i < 3; i++) {
-			Home.tap(mv, at.fw * 620 / 720f, toolbarY());
+			Home.tap(mv, drawn(R.drawable.m_loop_n).centerX(), drawn(R.drawable.m_loop_n).centerY());
 			modes.append(broadcast("b_send_Loop").getStringExtra("b_send_Loop"));
 		}
 		assertEquals("120", modes.toString());
@@ -161,7 +198,8 @@ public class MediaTest {
 		assertEquals("http://www.player-download.example", it.getDataString());
 
 		Home.addApp("com.lantatix.musicB", "com.lantatix.musicB.MusicPlayerAt", "音乐", 0xff884422);
-		Home.tap(mv, at.fw / 10f + 10, at.fh * 128 / 1230f + 10);
+		play();
+		Home.tap(mv, drawn(R.drawable.albumbg).centerX(), drawn(R.drawable.albumbg).centerY());
 		assertNotNull(broadcast("b_send_widget_start_activity"));
 	}
 
