@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -57,12 +56,13 @@ public class StandInServer
 			String path = uri.getPath();
 			if (host.equals("feedback.home.example") && path.equals("/post.php"))
 			{
-				String form = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
+				byte[] form = ex.getRequestBody().readAllBytes();
 				File f = new File(root, "feedback/feedback.txt");
 				f.getParentFile().mkdirs();
 				try (FileOutputStream out = new FileOutputStream(f, true))
 				{
-					out.write((URLDecoder.decode(form.replace("+", "%2B"), "UTF-8") + "\n").getBytes("UTF-8"));
+					out.write(form);
+					out.write('\n');
 				}
 				send(ex, 200, "success".getBytes("UTF-8"));
 			}

@@ -1,7 +1,6 @@
 // Stand-in for the hz.dodo library's RC_GET: an HTTP GET on its own thread, answered through a callback.
 package hz.dodo;
 
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -37,8 +36,7 @@ public class RC_GET
 						cb.recGetErr("" + code, con.getResponseMessage(), "http " + code);
 						return;
 					}
-					byte[] body = FileUtil.readAll(con.getInputStream()).getBytes("UTF-8");
-					cb.recGetRes(new ByteArrayInputStream(body), code, con.getResponseMessage(), null);
+					cb.recGetRes(con.getInputStream(), code, con.getResponseMessage(), null);
 				}
 				catch (Exception e)
 				{

@@ -158,6 +158,8 @@ public class VHome2 extends DHSfView implements DataMng.Callback {
 			lt_ws.add(0, new ArrayList<DOB>());
 			si++;
 			dx += fw;
+			// VLauncher places the new layer only within two pages of it; until then it waits off screen.
+			at.vlauncher.webLayout.layout(-dx, at.offsbarh, fw - dx, fh + at.offsbarh);
 		} else {
 			lt_ws.remove(0);
 			si = Math.max(si - 1, 0);
@@ -187,6 +189,9 @@ public class VHome2 extends DHSfView implements DataMng.Callback {
 					((VLauncher) getParent()).layout();
 				}
 				draw = true;
+			} else if (fling) {
+				// A finger-down stopped the snap (DHSfView sets dxframe to 0), so the scroll has ended.
+				fling = false;
 			}
 			for (DOB ob : lt_tp) {
 				if (ob.frame > 0) {

@@ -172,6 +172,14 @@ public class HomeTest {
 		assertTrue(saved().contains(dragged.query_smap(DR.K_ATN)));
 		assertTrue(saved().indexOf(v.lt_ws.get(3).get(1).query_smap(DR.K_ATN)) < saved().indexOf(dragged.query_smap(DR.K_ATN)));
 
+		// A finger-down stops the snap that the drop started; an icon held at the left edge still turns the page.
+		Home.send(v, t, t + 720, MotionEvent.ACTION_DOWN, cx(1), cy(0));
+		Home.idleFor(300);
+		assertTrue(Home.await(() -> !v.fling));
+		Home.send(v, t, t + 1020, MotionEvent.ACTION_MOVE, 2, cy(0));
+		assertTrue(Home.await(() -> v.si == 2));
+		Home.send(v, t, t + 1030, MotionEvent.ACTION_UP, 2, cy(0));
+
 		// In the hotseat the icon pushes its neighbours aside.
 		Home.send(v, t, t + 800, MotionEvent.ACTION_DOWN, cx(0), hoty());
 		Home.idleFor(200);

@@ -94,6 +94,15 @@ public class SettingsTest {
 		assertEquals(0, DR.HOME_INDEX);
 		assertEquals(0, home.vhome2().si);
 		assertNull(at.vlauncher.webLayout);
+
+		vl = at.vlauncher;
+		vl.vhome2.snapToScreen(2);
+		assertTrue(Home.await(() -> !vl.vhome2.fling));
+		vl.addVSetting();
+		row(0);
+		assertTrue(Home.await(() -> DR.HOME_INDEX == 1));
+		assertEquals(3, Home.shownPage(at));
+		assertFalse(vl.webOn());
 	}
 
 	@Test
@@ -126,12 +135,12 @@ public class SettingsTest {
 		Home.tap(vl.vFeedback, sendX, sendY);
 		assertEquals("请填写您的宝贵意见", toast());
 
-		((android.widget.EditText) vl.vFeedback.getChildAt(0)).setText("很好用");
+		((android.widget.EditText) vl.vFeedback.getChildAt(0)).setText("满意度100%，建议加入天气卡片");
 		((android.widget.EditText) vl.vFeedback.getChildAt(1)).setText("QQ 123");
 		Home.tap(vl.vFeedback, sendX, sendY);
 		assertTrue(Home.await(() -> "发送成功,感谢您提出的宝贵意见".equals(toast())));
 		String stored = new String(Files.readAllBytes(new File(tmp.getRoot(), "feedback/feedback.txt").toPath()), "UTF-8");
-		assertTrue(stored.startsWith("action=feedback&content=很好用&tel=QQ 123&channel=00"));
+		assertTrue(stored.startsWith("action=feedback&content=满意度100%，建议加入天气卡片&tel=QQ 123&channel=00"));
 		Home.tap(vl.vFeedback, sendX, sendY);
 		assertEquals("正在发送中..请稍候再试", toast());
 	}

@@ -1266,17 +1266,17 @@ public class DWV extends RelativeLayout implements DEdit.Callback {
 							try {
 
 								String partContent = infos.get(i)[1];
-								if (partContent.indexOf("/", 7) == -1) {
+								if (partContent.indexOf("/", partContent.indexOf("://") + 3) == -1) {
 									partContent = partContent
 											.substring(partContent
-													.indexOf("http://") + 7);
+													.indexOf("://") + 3);
 								} else {
 									partContent = partContent
 											.substring(
 													partContent
-															.indexOf("http://") + 7,
+															.indexOf("://") + 3,
 													partContent.indexOf("/",
-															7));
+															partContent.indexOf("://") + 3));
 								}
 								if (!contents.contains(partContent)) {
 									contents.add(partContent);

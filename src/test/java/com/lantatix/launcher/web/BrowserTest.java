@@ -1,5 +1,6 @@
 package com.lantatix.launcher.web;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -169,12 +170,12 @@ public class BrowserTest {
 
 	@Test
 	public void typingSuggestsHostsFromTodaysHistoryAndTheBookmarks() {
-		new FileUtil().write("新闻\nhttp://news.example/a\n1\nnews.example\n", today());
+		new FileUtil().write("登录\nhttps://secure.example.org/login\n1\nsecure.example.org\n", today());
 		new FileUtil().write("邮件\nhttp://mail.example\n1\nmail.example\n", root + "cache/.label");
 		restart();
 		assertTrue(Home.await(() -> ((android.widget.AutoCompleteTextView) web.autoEdit).getAdapter() != null));
 		assertEquals(2, ((android.widget.AutoCompleteTextView) web.autoEdit).getAdapter().getCount());
-		assertEquals("news.example", ((android.widget.AutoCompleteTextView) web.autoEdit).getAdapter().getItem(0));
+		assertEquals("secure.example.org", ((android.widget.AutoCompleteTextView) web.autoEdit).getAdapter().getItem(0));
 		assertEquals("mail.example", ((android.widget.AutoCompleteTextView) web.autoEdit).getAdapter().getItem(1));
 	}
 
@@ -201,9 +202,12 @@ public class BrowserTest {
 	@Test
 	public void theHomePageIsFetchedWhenTheServersIsNewerAndAtMostDaily() throws Exception {
 		new File(tmp.getRoot(), "home").mkdirs();
-		Files.write(new File(tmp.getRoot(), "home/index.html").toPath(), "<title>新主页</title>".getBytes("UTF-8"));
+		// A page in another charset is saved byte for byte.
+		byte[] page = "<title>新主页</title>".getBytes("GBK");
+		Files.write(new File(tmp.getRoot(), "home/index.html").toPath(), page);
 		showBrowser();
-		assertTrue(Home.await(() -> "<title>新主页</title>".equals(read(root + "set/index.html"))));
+		assertTrue(Home.await(() -> new File(root + "set/index.html").length() == page.length));
+		assertArrayEquals(page, Files.readAllBytes(new File(root + "set/index.html").toPath()));
 		new File(root + "set/index.html").delete();
 		bd.checkUpdateHome();
 		Thread.sleep(500);
