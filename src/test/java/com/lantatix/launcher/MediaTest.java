@@ -86,8 +86,8 @@ public class MediaTest {
 		Home.idle();
 	}
 
-	/** Where the panel draws the bitmap of drawable id on the device's screen, scaled as Canvas scales it. */
-	RectF drawn(int id) {
+	/** Taps the panel at the centre of where it draws the bitmap of drawable id on the device's screen, scaled as Canvas scales it. */
+	void tapDrawn(int id) {
 		Bitmap bm = hz.dodo.ImgMng.getInstance(at).getBmId(id);
 		RectF[] found = new RectF[1];
 		Canvas c = new Canvas() {
@@ -107,7 +107,7 @@ public class MediaTest {
 		};
 		c.setDensity(at.getResources().getDisplayMetrics().densityDpi);
 		mv.draw(c);
-		return found[0];
+		Home.tap(mv, found[0].centerX(), found[0].centerY());
 	}
 
 	float slotY() {
@@ -142,17 +142,17 @@ public class MediaTest {
 		start(false);
 		open();
 		play();
-		Home.tap(mv, drawn(R.drawable.lrc_n).centerX(), drawn(R.drawable.lrc_n).centerY());
+		tapDrawn(R.drawable.lrc_n);
 		assertEquals("0", broadcast("b_send_lrc").getStringExtra("type"));
-		Home.tap(mv, drawn(R.drawable.prev_n).centerX(), drawn(R.drawable.prev_n).centerY());
+		tapDrawn(R.drawable.prev_n);
 		assertNotNull(broadcast("b_send_dmplayer_before"));
-		Home.tap(mv, drawn(R.drawable.pause_n).centerX(), drawn(R.drawable.pause_n).centerY());
+		tapDrawn(R.drawable.pause_n);
 		assertNotNull(broadcast("b_send_dmplayer_start"));
-		Home.tap(mv, drawn(R.drawable.next_n).centerX(), drawn(R.drawable.next_n).centerY());
+		tapDrawn(R.drawable.next_n);
 		assertNotNull(broadcast("b_send_dmplayer_next"));
 		StringBuilder modes = new StringBuilder();
 		for (int i = 0; i < 3; i++) {
-			Home.tap(mv, drawn(R.drawable.m_loop_n).centerX(), drawn(R.drawable.m_loop_n).centerY());
+			tapDrawn(R.drawable.m_loop_n);
 			modes.append(broadcast("b_send_Loop").getStringExtra("b_send_Loop"));
 		}
 		assertEquals("120", modes.toString());
@@ -199,7 +199,7 @@ public class MediaTest {
 
 		Home.addApp("com.lantatix.musicB", "com.lantatix.musicB.MusicPlayerAt", "音乐", 0xff884422);
 		play();
-		Home.tap(mv, drawn(R.drawable.albumbg).centerX(), drawn(R.drawable.albumbg).centerY());
+		tapDrawn(R.drawable.albumbg);
 		assertNotNull(broadcast("b_send_widget_start_activity"));
 	}
 

@@ -1266,17 +1266,16 @@ public class DWV extends RelativeLayout implements DEdit.Callback {
 							try {
 
 								String partContent = infos.get(i)[1];
-								if (partContent.indexOf("/", partContent.indexOf("://") + 3) == -1) {
+								int hostStart = partContent.indexOf("://") + 3;
+								if (partContent.indexOf("/", hostStart) == -1) {
 									partContent = partContent
-											.substring(partContent
-													.indexOf("://") + 3);
+											.substring(hostStart);
 								} else {
 									partContent = partContent
 											.substring(
-													partContent
-															.indexOf("://") + 3,
+													hostStart,
 													partContent.indexOf("/",
-															partContent.indexOf("://") + 3));
+															hostStart));
 								}
 								if (!contents.contains(partContent)) {
 									contents.add(partContent);
