@@ -169,8 +169,8 @@ public class DHSfView extends SurfaceView implements SurfaceHolder.Callback,Surf
 		paint.setColor(Color.WHITE);
 		cvs.drawRect(0,  fh-20, fw, fh,  paint);
 		paint.setColor(Color.BLUE);
-		cvs.drawRect( dx/sc,  fh-20,
-				 dx/sc + s_unitw, fh, paint);	
+		cvs.drawRect( -dx/sc,  fh-20,
+				 -dx/sc + s_unitw, fh, paint);	
 		
 		// 显示 dx的值
 		paint.setColor(Color.WHITE);
@@ -259,6 +259,7 @@ public class DHSfView extends SurfaceView implements SurfaceHolder.Callback,Surf
 			}
 			
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			cancelDelayLongPress();
 			moveing 		= 	false;

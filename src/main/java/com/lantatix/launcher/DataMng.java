@@ -147,7 +147,7 @@ public class DataMng {
 						boolean background = false;
 						if (bmp == null) {
 							Drawable icon = reInfo.loadIcon(pm);
-							bmp = ((BitmapDrawable) icon).getBitmap();
+							bmp = iconBitmap(icon);
 							background = true;
 						}
 						Logger.i("after getOwnIcon()");
@@ -337,6 +337,17 @@ public class DataMng {
 		return ht_bm.get(atn);
 	}
 
+	/** An app's icon as a bitmap; an adaptive or vector icon is drawn at its own size. */
+	public static Bitmap iconBitmap(Drawable icon) {
+		if (icon instanceof BitmapDrawable) {
+			return ((BitmapDrawable) icon).getBitmap();
+		}
+		Bitmap bmp = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+		icon.setBounds(0, 0, bmp.getWidth(), bmp.getHeight());
+		icon.draw(new Canvas(bmp));
+		return bmp;
+	}
+
 	private void queryApps2() {
 		try {
 			PackageManager pm = at.getPackageManager();
@@ -371,7 +382,7 @@ public class DataMng {
 					boolean background = false;
 					if (bmp == null) {
 						Drawable icon = reInfo.loadIcon(pm);
-						bmp = ((BitmapDrawable) icon).getBitmap();
+						bmp = iconBitmap(icon);
 						background = true;
 					}
 					// The cell bitmap is keyed by activity name alone, which is what queryICON

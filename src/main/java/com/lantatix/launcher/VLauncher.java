@@ -125,6 +125,7 @@ public class VLauncher extends RelativeLayout implements DEdit.Callback, Handler
 			if (pv != null)
 			{
 				removePullView();
+				removeView(pv);
 				pv.destory();
 				pv = null;
 			}
@@ -644,8 +645,8 @@ public class VLauncher extends RelativeLayout implements DEdit.Callback, Handler
 	}
 	
 	/**
-	 * Back closes the pull view first. Feedback and about return to settings. The key is always
-	 * reported as handled.
+	 * Back closes the pull view first. Feedback and about return to settings, the function page to
+	 * about. The key is always reported as handled.
 	 */
 	public boolean onPressBack()
 	{		
@@ -664,6 +665,12 @@ public class VLauncher extends RelativeLayout implements DEdit.Callback, Handler
 		{
 			removeAboutView();
 			addVSetting();
+		}
+		
+		else if(vfcadded)
+		{
+			removeVFunction();
+			addAboutView();
 		}
 		
 		else if(setadded)

@@ -2,6 +2,7 @@ package com.lantatix.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,6 +162,12 @@ public class HomeTest {
 		showPage(3);
 		String before = labels(v.lt_ws.get(3));
 		long t = android.os.SystemClock.uptimeMillis();
+		// A press that the parent cancels starts no edit mode.
+		Home.send(v, t, t, MotionEvent.ACTION_DOWN, cx(0), cy(0));
+		Home.send(v, t, t, MotionEvent.ACTION_CANCEL, cx(0), cy(0));
+		Home.idleFor(600);
+		assertFalse(v.editmod);
+		t = android.os.SystemClock.uptimeMillis();
 		Home.send(v, t, t, MotionEvent.ACTION_DOWN, cx(0), cy(0));
 		Home.idleFor(600);
 		assertTrue(v.editmod);
@@ -197,6 +204,11 @@ public class HomeTest {
 	@Test
 	public void anInstalledAppJoinsTheLastPageAndARemovedOneLeavesTheHome() {
 		Home.addApp("com.example.added", "新应用", 0xff336699);
+		// Its icon is drawn, not a bitmap, as adaptive and vector icons are.
+		android.graphics.drawable.GradientDrawable round = new android.graphics.drawable.GradientDrawable();
+		round.setSize(96, 96);
+		round.setColor(0xff336699);
+		shadowOf(at.getPackageManager()).setUnbadgedApplicationIcon("com.example.added", round);
 		at.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.added")));
 		Home.idle();
 		List<DOB> last = v.lt_ws.get(v.lt_ws.size() - 1);
@@ -210,6 +222,10 @@ public class HomeTest {
 		assertNull(at.getIcon("com.example.dialer.Main"));
 		assertEquals("系统工具 设置 日历", labels(v.lt_ws.get(2)));
 		assertFalse(saved().contains("dialer"));
+
+		home.controller.pause().stop().destroy();
+		home = Home.start();
+		assertNotNull(home.at.getIcon("com.example.added.Main"));
 	}
 
 	@Test

@@ -86,8 +86,8 @@ public class MediaTest {
 		Home.idle();
 	}
 
-	/** Taps the panel at the centre of where it draws the bitmap of drawable id on the device's screen, scaled as Canvas scales it. */
-	void tapDrawn(int id) {
+	/** Where the panel draws the bitmap of drawable id on the device's screen, scaled as Canvas scales it, or null. */
+	RectF drawn(int id) {
 		Bitmap bm = hz.dodo.ImgMng.getInstance(at).getBmId(id);
 		RectF[] found = new RectF[1];
 		Canvas c = new Canvas() {
@@ -107,7 +107,13 @@ public class MediaTest {
 		};
 		c.setDensity(at.getResources().getDisplayMetrics().densityDpi);
 		mv.draw(c);
-		Home.tap(mv, found[0].centerX(), found[0].centerY());
+		return found[0];
+	}
+
+	/** Taps the panel at the centre of where it draws the bitmap of drawable id. */
+	void tapDrawn(int id) {
+		RectF r = drawn(id);
+		Home.tap(mv, r.centerX(), r.centerY());
 	}
 
 	float slotY() {
@@ -174,18 +180,31 @@ public class MediaTest {
 		assertEquals("2", mv.mode);
 		assertEquals("1:30", mv.curPlayTime);
 		assertEquals("3:00", mv.totalTime);
+		// With no time the labels show 00:00.
+		at.sendBroadcast(new Intent("b_send_play_time"));
+		Home.idle();
+		assertEquals("00:00", mv.curPlayTime);
+		assertEquals("00:00", mv.totalTime);
 	}
 
 	@Test
 	public void albumArtComesFromTheAlbumsContentUriElseTheSongs() throws Exception {
-		start(false);
+		start(true);
 		Bitmap art = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		art.compress(Bitmap.CompressFormat.PNG, 100, png);
-		shadowOf(at.getContentResolver()).registerInputStream(Uri.parse("content://media/external/audio/media/9/albumart"),
-				new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(at.getContentResolver()).registerInputStreamSupplier(Uri.parse("content://media/external/audio/media/9/albumart"),
+				() -> new ByteArrayInputStream(png.toByteArray()));
 		assertEquals(8, AlbumUtil.getArtwork(at, 5, 9).getWidth());
 		assertNull(AlbumUtil.getArtwork(at, 5, 10));
+
+		// The panel shows the song's art, and the default cover for the next song, which has none.
+		open();
+		at.sendBroadcast(new Intent("com.lantatix.mediacontroller.Response").putExtra("playerName", "七里香").putExtra("albumId", "5:9").putExtra("player", true));
+		Home.idle();
+		assertNull(drawn(R.drawable.albumbg));
+		play();
+		assertNotNull(drawn(R.drawable.albumbg));
 	}
 
 	@Test

@@ -109,8 +109,14 @@ public class SettingsTest {
 	public void theMediaSwitchDestroysAndRebuildsThePanelWithItsSavedPins() {
 		PreferenceManager.getDefaultSharedPreferences(at).edit()
 				.putString("apps", "null;null&Qeek&com.example.clock;com.example.clock.Main;时钟&Qeek&null;null&Qeek&null;null").commit();
+		// Switched off from the menu's settings over the shown panel, the panel leaves the screen.
+		vl.removeVSetting();
+		vl.addPullView();
+		com.lantatix.launcher.mediacenter.PullView shown = vl.pv;
+		at.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_workspaceset));
 		row(1);
 		assertTrue(Home.await(() -> vl.pv == null));
+		assertNull(shown.getParent());
 		assertEquals("", new FileUtil().readPrivate(at, DR.mediaSwitch));
 		row(1);
 		assertTrue(Home.await(() -> vl.pv != null));
@@ -135,12 +141,15 @@ public class SettingsTest {
 		Home.tap(vl.vFeedback, sendX, sendY);
 		assertEquals("请填写您的宝贵意见", toast());
 
-		((android.widget.EditText) vl.vFeedback.getChildAt(0)).setText("满意度100%，建议加入天气卡片");
+		((android.widget.EditText) vl.vFeedback.getChildAt(0)).setText("满意度100%，建议加入天气&空气卡片=好");
 		((android.widget.EditText) vl.vFeedback.getChildAt(1)).setText("QQ 123");
 		Home.tap(vl.vFeedback, sendX, sendY);
 		assertTrue(Home.await(() -> "发送成功,感谢您提出的宝贵意见".equals(toast())));
 		String stored = new String(Files.readAllBytes(new File(tmp.getRoot(), "feedback/feedback.txt").toPath()), "UTF-8");
-		assertTrue(stored.startsWith("action=feedback&content=满意度100%，建议加入天气卡片&tel=QQ 123&channel=00"));
+		String[] form = stored.trim().split("&");
+		assertEquals("action=feedback", form[0]);
+		assertEquals("content=满意度100%，建议加入天气&空气卡片=好", java.net.URLDecoder.decode(form[1], "UTF-8"));
+		assertEquals("tel=QQ 123", java.net.URLDecoder.decode(form[2], "UTF-8"));
 		Home.tap(vl.vFeedback, sendX, sendY);
 		assertEquals("正在发送中..请稍候再试", toast());
 	}

@@ -191,10 +191,10 @@ public class AppView extends DSView implements Handler.Callback {
 	public void update(Object obj) {
 		super.update(obj);
 		list = main.getAllApp();
-		// Every row takes its height from the first app's icon, so the list must be non-empty and
-		// that icon present.
-		Bitmap bmp = main.getIcon(list.get(0).query_smap("k_atn"));
-		unith = bmp.getHeight();
+		// Every row takes its height from the first app's icon, or from the default icon that
+		// onDraw shows when there is none.
+		Bitmap bmp = list.isEmpty() ? null : main.getIcon(list.get(0).query_smap("k_atn"));
+		unith = (bmp == null ? defaultAppBmp : bmp).getHeight();
 		// For example, 7 apps give (7+2)/3 = 3 rows.
 		totalh = unith * ((list.size() + 2) / 3);// round up to whole rows of 3
 	}

@@ -543,6 +543,8 @@ public class MainView extends View implements Handler.Callback {
 			playBmp = imgMng.getBmId(R.drawable.pause_n);
 		} else
 			playBmp = imgMng.getBmId(R.drawable.play_n);
+		// A song without art shows the default cover, not the previous song's.
+		albumBmp = null;
 		try {
 			String[] ss = albumId.split(":");
 			long albumid = Long.parseLong(ss[0]);
@@ -660,10 +662,11 @@ public class MainView extends View implements Handler.Callback {
 		// The progress fill keeps its left edge and grows across the track width. With a 400px
 		// track and 0.5, the right edge lands 200px in.
 		barRectf.right = barRectf.left + pbBarRectf.width() * pbar;
-		// Expects one "/" separating the current time from the total time.
-		String[] ss = time.split("/");
-		curPlayTime = ss[0];
-		totalTime = ss[1];
+		// Expects one "/" separating the current time from the total time; without it both
+		// show 00:00, as before the first time arrives.
+		String[] ss = String.valueOf(time).split("/");
+		curPlayTime = ss.length > 1 ? ss[0] : "00:00";
+		totalTime = ss.length > 1 ? ss[1] : "00:00";
 		postInvalidate();
 	}
 

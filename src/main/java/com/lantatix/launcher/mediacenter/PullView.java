@@ -195,13 +195,16 @@ public class PullView extends RelativeLayout{
 						for(int i=0;i<paths.length;i++){
 							final String camerePath=paths[i]+"/DCIM/Camera";
 							File camereFile = new File(camerePath);
-							// Events arrive on the observer thread, so changes are pushed to the
-							// adapter through the "update_adapter" broadcast rather than directly.
+							// Events arrive on the observer thread. The list and the adapter's map
+							// change on the UI thread, and the adapter hears of it through the
+							// "update_adapter" broadcast.
 							observers.add(new FileObserver(camerePath) {
 								
 								@Override
-								public synchronized void onEvent(int event, String path) {
+								public synchronized void onEvent(final int event, String path) {
 									final String filePath = camerePath + File.separator + path;
+									launcher.runOnUiThread(new Runnable() {
+									public void run() {
 		            				if (event == FileObserver.DELETE) {
 		            					if(list.contains(filePath)){
 		            						list.remove(filePath);
@@ -214,6 +217,8 @@ public class PullView extends RelativeLayout{
 		            					list.add(filePath);
 		            					launcher.sendBroadcast(new Intent("update_adapter"));
 		            				}
+									}
+									});
 								}
 							});
 							// The initial scan keeps only names ending in ".jpg" or ".png", and
@@ -442,7 +447,7 @@ public class PullView extends RelativeLayout{
 		}
 		appView.update(0);
 		int count=getChildCount();
-		View v=getChildAt(count);
+		View v=getChildAt(count-1);
 		if(v!=null&&v.equals(appView)){
 			return;
 		}

@@ -5,7 +5,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
+
+import com.lantatix.launcher.DataMng;
 
 import hz.dodo.Logger;
 
@@ -112,18 +113,20 @@ public class ThumbImg {
 					Bitmap result=null;
 					ResolveInfo pkgName=pkgnames.get(0);
 					try {
-						Bitmap bmp= ((BitmapDrawable)pkgName.loadIcon(packageManager)).getBitmap();
+						Bitmap bmp= DataMng.iconBitmap(pkgName.loadIcon(packageManager));
 						if(bmp!=null&&!bmp.isRecycled()){
 							int w =bmp.getWidth();
 						    int h =bmp.getHeight();
 							if(h>height||w>width){
-								// Both axes use width/w, keeping the aspect ratio. For example, a
-								// 192x192 icon with width 96 scales by 0.5 to 96x96.
-								matrix.setScale(width*1f/w, width*1f/w);
+								// Both axes use the smaller of width/w and height/h, keeping the
+								// aspect ratio. For example, a 192x192 icon with width 96 scales by
+								// 0.5 to 96x96. The icon's own bitmap is shared with the package
+								// manager, so it is copied and never recycled here.
+								float scale = Math.min(width*1f/w, height*1f/h);
+								matrix.setScale(scale, scale);
 								result=Bitmap.createBitmap(bmp, 0, 0, w, h, matrix, false);
-								bmp.recycle();
 							}else{
-								result=bmp;
+								result=bmp.copy(Bitmap.Config.ARGB_8888, false);
 							}
 						}
 						pkgnames.remove(pkgName);
@@ -137,9 +140,11 @@ public class ThumbImg {
 					}catch (OutOfMemoryError e) {
 						Logger.e("OOM");
 						// The request stays at the head and is tried again after one entry is
-						// evicted.
+						// evicted; with nothing to evict it is dropped.
 						if(img_key.size()>0){
 							img_map.remove(img_key.remove(0));
+						}else{
+							pkgnames.remove(pkgName);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -29,6 +29,7 @@ import hz.dodo.PaintUtil;
 import hz.dodo.PostLog;
 import hz.dodo.SDCard;
 
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -362,7 +363,7 @@ public class VFeedback extends RelativeLayout implements PostLog.Callback {
 				startTT();
 				lastClickTime = nowClickTime;
 				at.showTip("正在发送");
-				PostLog.getInstance(this, at).post(0, "action=feedback&content=" + contentStr + "&tel=" + telStr + "&channel=00", "feedback");
+				PostLog.getInstance(this, at).post(0, "action=feedback&content=" + URLEncoder.encode(contentStr, "UTF-8") + "&tel=" + URLEncoder.encode(String.valueOf(telStr), "UTF-8") + "&channel=00", "feedback");
 			} else {
 				at.showTip("正在发送中..请稍候再试");
 			}

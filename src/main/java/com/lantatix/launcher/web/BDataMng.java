@@ -69,7 +69,7 @@ public class BDataMng implements Handler.Callback {
 			filter.addAction("com.lantatix.browser.saveover");
 			filter.addAction("com.lantatix.browser.downerror");
 			filter.addAction("showtoast");
-			at.registerReceiver(processReceiver, filter);
+			at.registerReceiver(processReceiver, filter, browser_permission, null);
 			handler = new Handler(this);
 			
 			if (mDownloaders == null) {
@@ -83,6 +83,8 @@ public class BDataMng implements Handler.Callback {
 		}
 	}
 
+	// Held by this app alone, so only its own pages can start a download.
+	final static String browser_permission = "com.lantatix.launcher.permission.BROWSER";
 	FinalHttp mFinalHttp = new FinalHttp();
 	BroadcastReceiver processReceiver = new BroadcastReceiver() {
 
@@ -426,7 +428,7 @@ public class BDataMng implements Handler.Callback {
             		Intent intent = new Intent("com.lantatix.browser.downstart");
     				intent.putExtra("downloadurl", web.targetUrl);
     				intent.putExtra("downloadtype", "pic");
-    				at.sendBroadcast(intent);
+    				at.sendBroadcast(intent, browser_permission);
                 } else if (item.getItemId() == 2){
                 	BrowserUtil.shareSomething(at, web.targetUrl);
                 }
@@ -435,7 +437,7 @@ public class BDataMng implements Handler.Callback {
             	break;
             }
         }catch (Exception e) {
-			e.toString(); 
+			e.printStackTrace(); 
 		}
         return true;
     }
@@ -798,6 +800,7 @@ public class BDataMng implements Handler.Callback {
 	
 	public void closeOtherWindows(){
 		web.webviews.clear();
+		web.clickTimes.clear();
 		at.bDataMng.web.removeView(at.bDataMng.web.webview);
 		at.bDataMng.web.webview = at.bDataMng.web.getWebView();
 		at.bDataMng.web.webviews.add(at.bDataMng.web.webview);

@@ -557,8 +557,8 @@ public class DWV extends RelativeLayout implements DEdit.Callback {
 						if (webview.getUrl() != null
 								&& !webview.getUrl().contains("file:///")) {
 							goHome();
-							webview.onResume();
 						}
+						webview.onResume();
 					}
 				}
 				// A release anywhere but the new-window column closes the window panel. A release
@@ -932,15 +932,14 @@ public class DWV extends RelativeLayout implements DEdit.Callback {
 				// Progress from background tabs is ignored, so the bar and title always reflect
 				// the current tab.
 				if (view == DWV.this.webview) {
-					if (newProgress == 100) {
+					if (newProgress == 100 && !bEditFoucs) {
 						view.requestFocus();
 					}
 					progress = (float) (newProgress / 100.0);
 					String title = view.getTitle();
-					if (title != null) {
-						// Clearing the flag first stops the TextWatcher from treating this
-						// programmatic title text as typing and changing btnType.
-						bEditFoucs = false;
+					// While the address field is being edited, its text and focus stay with the
+					// user.
+					if (title != null && !bEditFoucs) {
 						if (!isHomePage(view)) {
 							autoEdit.setText(title);
 						}
@@ -1050,7 +1049,7 @@ public class DWV extends RelativeLayout implements DEdit.Callback {
 								intent.putExtra("downloadurl", url);
 								intent.putExtra("downloadsize", contentLength);
 								intent.putExtra("downloadextraname", extraName);
-								at.sendBroadcast(intent);
+								at.sendBroadcast(intent, BDataMng.browser_permission);
 							}
 
 							@Override

@@ -206,7 +206,7 @@ public class VDelRecPrompt extends View {
 			sdRight = new ShapeDrawable(new RoundRectShape(new float[]{ 0, 0, 0, 0, roundRadius16,
 					roundRadius16, 0, 0 }, null, null));
 			// Must run after the sizes are set. It fills checks, which onDraw and onTouchEvent
-			// index from 0 to 3. Without an SD card path, checks stays null.
+			// index from 0 to 3.
 			getSel();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -319,11 +319,11 @@ public class VDelRecPrompt extends View {
 				// 切换某一项的选中状态
 				if (tuy > dialogtth && tuy < dialogtth + dialogmdh) {
 					if (tux > 3 * fw / 4) {
-						// The row is the offset into the middle band divided by the quarter
-						// height. For example, an offset of 100 with a quarter of 64 gives row 1.
+						// The row is four times the offset into the middle band over its
+						// height. For example, an offset of 100 in a band of 256 gives row 1.
 						// Only touches in the right quarter of the screen toggle a row, and each
 						// toggle is saved immediately.
-						int index=(int) ((tuy-dialogtth)/(dialogmdh/4));
+						int index=(int) ((tuy-dialogtth)*4/dialogmdh);
 						if ("1".equals(checks[index])) {
 							checks[index] = "0";
 						} else {
@@ -383,6 +383,8 @@ public class VDelRecPrompt extends View {
 	}
 
 	private void getSel() {
+		// Without an SD card path all four items start checked, as with a missing file.
+		checks = new String[] { "1", "1", "1", "1" };
 		String sdpath = SDCard.getSDCardRootPath(launcher);
 		if (sdpath != null) {
 			// 缓存文件路径

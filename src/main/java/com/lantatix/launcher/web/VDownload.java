@@ -9,11 +9,11 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
+import com.lantatix.launcher.DataMng;
 import com.lantatix.launcher.LauncherAt;
 import com.lantatix.launcher.R;
 
@@ -273,9 +273,8 @@ public class VDownload extends DSView {
 									+ "download/";
 							// If reading the APK's own icon fails or yields nothing, the generic
 							// APK image is used.
-							icon = ((BitmapDrawable) BrowserUtil.getApkIcon(at,
-									downRootPath + loadFiles[i].getName()))
-									.getBitmap();
+							icon = DataMng.iconBitmap(BrowserUtil.getApkIcon(at,
+									downRootPath + loadFiles[i].getName()));
 						} catch (Exception e) {
 							icon = null;
 						}

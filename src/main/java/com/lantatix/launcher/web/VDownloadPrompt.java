@@ -124,6 +124,7 @@ public class VDownloadPrompt extends View{
 			at.bDataMng.paint.setColor(0xff000000);
 			at.bDataMng.paint.setTextSize(PaintUtil.fontS_3);
 			canvas.drawText("下载提示", cen_w-at.bDataMng.paint.measureText("下载提示")/2, dialogtth/2+PaintUtil.fontHH_3, at.bDataMng.paint);
+			at.bDataMng.paint.setTextSize(PaintUtil.fontS_4);
 
 			// With the warning line, the three rows sit at 3/8, 5/8 and 7/8 of the body, leaving
 			// the top free. Without it, they sit at 1/6, 1/2 and 5/6.

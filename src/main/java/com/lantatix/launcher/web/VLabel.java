@@ -232,6 +232,7 @@ public class VLabel extends RelativeLayout implements DEdit.Callback{
 								// not reported as a duplicate. For -1 and -2 no index is skipped.
 								if(eurl.equals(labelInfos.get(i)[1]) && i != replaceIndex){
 									at.showTip("网址输入重复");
+									invalidate();
 									return true;
 								}
 							}

@@ -560,9 +560,13 @@ public class VLabelHos extends DSView {
 							bShowLabelView = false;
 							bPushManage = false;
 							if (todayHos != null && curTitle == 1) {
-								// The height is three headers plus today's rows only when today is
-								// the expanded group; otherwise it is one screen.
+								// The height is three headers plus the expanded group's rows; with
+								// none expanded it is one screen.
 								totalh = tth+tabh+stth*3+todayHos.size() * unith;
+							}else if (curTitle == 2) {
+								totalh = tth+tabh+stth*3+yesterdayHos.size() * unith;
+							}else if (curTitle == 3) {
+								totalh = tth+tabh+stth*3+earlierHos.size() * unith;
 							}else{
 								totalh = fh;
 							}
@@ -876,7 +880,7 @@ public class VLabelHos extends DSView {
 										at.bDataMng.changView(1);
 									}
 								}else{
-									if (tuy > at.offsbarh+tth+tabh && tuy < at.offsbarh+tth+tabh+stth) {//今天
+									if (tuy > tth+tabh && tuy < tth+tabh+stth) {//今天
 										curTitle = 1;
 										totalh = tth+tabh+stth*3+todayHos.size() * unith;
 										scrollTo(0, 0);
@@ -1024,6 +1028,7 @@ public class VLabelHos extends DSView {
 	}
 	private void getAllHostoryInfos(String path){
 		try {
+			calendar = Calendar.getInstance();
 			earlierHos.clear();
 			File dir = new File(path);
 			File[] lists = dir.listFiles();
@@ -1053,12 +1058,12 @@ public class VLabelHos extends DSView {
 	private String getTodayFileName(){
 		// The name is a dot, the year, Calendar.MONTH (zero-based) and the day, joined without
 		// padding. For example, month index 0 and day 7 give the suffix 07. It reads the calendar
-		// taken at construction, so "today" stays the day the view was created.
+		// taken when the history was last read.
 		return "."+calendar.get(Calendar.YEAR)+calendar.get(Calendar.MONTH)+calendar.get(Calendar.DAY_OF_MONTH);
 	}
 	private String getYesterdayFileName(){
 		Calendar oldCal = Calendar.getInstance();
-		// 24 * 60 * 60 * 1000 = 86,400,000 ms, one day before the construction time.
+		// 24 * 60 * 60 * 1000 = 86,400,000 ms, one day before the history was last read.
 		oldCal.setTimeInMillis(calendar.getTimeInMillis() - 24 * 60 * 60 * 1000);
 		return "."+oldCal.get(Calendar.YEAR)+oldCal.get(Calendar.MONTH)+oldCal.get(Calendar.DAY_OF_MONTH);
 	}
@@ -1097,7 +1102,7 @@ public class VLabelHos extends DSView {
 				}
 				i++;
 			}
-			totalh = tth+tabh+stth*3+todayHos.size() * unith;
+			if (curTitle == 1) totalh = tth+tabh+stth*3+todayHos.size() * unith;
 			BrowserUtil.saveHosInfos(at, hosPath+getTodayFileName(), todayHos);
 			// A fresh all-zero array keeps the selection in step with the shortened list.
 			todayHosSels = new int[todayHos.size()];
@@ -1112,7 +1117,7 @@ public class VLabelHos extends DSView {
 				}
 				i++;
 			}
-			totalh = tth+tabh+stth*3+yesterdayHos.size() * unith;
+			if (curTitle == 2) totalh = tth+tabh+stth*3+yesterdayHos.size() * unith;
 			BrowserUtil.saveHosInfos(at, hosPath+getYesterdayFileName(), yesterdayHos);
 			yesterdayHosSels = new int[yesterdayHos.size()];
 		}
@@ -1142,7 +1147,7 @@ public class VLabelHos extends DSView {
 				}
 				i++;
 			}
-			totalh = tth+tabh+stth*3+earlierHos.size() * unith;
+			if (curTitle == 3) totalh = tth+tabh+stth*3+earlierHos.size() * unith;
 			earlierHosSels = new int[earlierHos.size()];
 		}
 	}

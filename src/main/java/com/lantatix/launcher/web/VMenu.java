@@ -278,8 +278,8 @@ public class VMenu extends View {
 						} else if (tux > fw / 2 && tux < fw * 3 / 4) {
 							at.bDataMng.web.showSearchView();
 						} else if (tux > fw * 3 / 4) {
-							// With more than one webview the process exits; with one, the launcher
-							// snaps to the home screen instead.
+							// With more than one webview the exit prompt asks about closing the
+							// others; with one, the launcher snaps to the home screen instead.
 							if (at.bDataMng.web.webviews.size() > 1) {
 								at.bDataMng.exitProcess();
 							} else {

@@ -76,12 +76,12 @@ public class VNW extends DSView {
     // 1280 this is 3*106+106+128 = 552.
     totalh = launcher.bDataMng.web.webviews.size() * unith + unith + bottomh;
 
-    // Each shape has only one nonzero radius entry, so each button is rounded on one outer corner
-    // only.
+    // Radii run clockwise from top-left in x/y pairs, so each button is rounded on its outer
+    // bottom corner only.
     sdLeft = new ShapeDrawable(new RoundRectShape(new float[] { 0, 0, 0, 0,
-        cornerRadius, 0, 0, 0 }, null, null));
-    sdRight = new ShapeDrawable(new RoundRectShape(new float[] { 0, 0, 0, 0, 0,
-        0, 0, cornerRadius }, null, null));
+        0, 0, cornerRadius, cornerRadius }, null, null));
+    sdRight = new ShapeDrawable(new RoundRectShape(new float[] { 0, 0, 0, 0, cornerRadius,
+        cornerRadius, 0, 0 }, null, null));
     dataRootPath = SDCard.getSDCardRootPath(launcher) + "/.dodo/browser/";
   }
 
@@ -305,10 +305,11 @@ public class VNW extends DSView {
             launcher.bDataMng.web.btnType = 4;
             if (tux < viewWidth / 2)// 底部左键
             {
-              // Reaching the 10-window limit leaves the switch early. The panel stays open, and
-              // the focus and title update at the end is skipped.
+              // Reaching the 10-window limit leaves the switch early. The panel stays open, the
+              // title is put back and the focus update at the end is skipped.
               if (launcher.bDataMng.web.webviews.size() >= 10) {
                 launcher.showTip("窗口数目已经达到上限");
+                launcher.bDataMng.web.autoEdit.setText(launcher.bDataMng.web.webview.getTitle());
                 break;
               } else {
                 // onPause and onResume are called only when SDK_INT is at least 11. The old view
@@ -380,6 +381,7 @@ public class VNW extends DSView {
                 delDialog.getWindow().setAttributes(lp);// 设置生效
               } else {
                 // With a single window the right button does nothing, and the panel stays open.
+                launcher.bDataMng.web.autoEdit.setText(launcher.bDataMng.web.webview.getTitle());
                 break;
               }
             }
@@ -430,6 +432,7 @@ public class VNW extends DSView {
                   }
                   launcher.bDataMng.web
                       .removeView(launcher.bDataMng.web.bgView);// 移除背景层
+                  launcher.bDataMng.web.removeView(this);
                   launcher.bDataMng.web
                       .removeView(launcher.bDataMng.web.webview);
                   launcher.bDataMng.web.webviews.remove(index);
@@ -480,6 +483,7 @@ public class VNW extends DSView {
 
                   // A lone non-home window is replaced by a fresh one, and the panel closes.
                   launcher.bDataMng.web.webviews.clear();
+                  launcher.bDataMng.web.clickTimes.clear();
 
                   if (Build.VERSION.SDK_INT >= 11) {
                     launcher.bDataMng.web.webview.onPause();

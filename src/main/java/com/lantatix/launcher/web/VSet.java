@@ -584,11 +584,16 @@ public class VSet extends DSView implements Handler.Callback {
 					}
 					
 					//清理网页缓存
+					// WebView methods run on the UI thread only.
 					if("1".equals(checks[2])){
+						at.runOnUiThread(new Runnable() {
+							public void run() {
 						for(int i=0;i<at.bDataMng.web.webviews.size();i++){
 							at.bDataMng.web.webviews.get(i).clearCache(true);
 							at.bDataMng.web.webviews.get(i).clearHistory();
 						}
+							}
+						});
 					}
 					
 					//清理cookie
@@ -644,9 +649,12 @@ public class VSet extends DSView implements Handler.Callback {
 		// Each toggle first snaps its switch to the end it is leaving and then sends the start
 		// code. The start code takes one 0.25 step and hands off to a step code, which repeats
 		// every 50 ms until the other end is reached: 1 -> 0.75 -> 0.5 -> 0.25 -> 0. A start code
-		// that arrives while the value lies between 0 and 1 does nothing.
+		// first ends any step loop of its switch that is still running; one that arrives while the
+		// value lies between 0 and 1 does nothing.
 		switch (msg.what) {
 		case 1:
+			handler.removeMessages(3);
+			handler.removeMessages(4);
 			if (switchPic == 1) {
 				switchPic -= 0.25f;
 				handler.sendEmptyMessage(4);
@@ -657,6 +665,8 @@ public class VSet extends DSView implements Handler.Callback {
 			break;
 			
 		case 2:
+			handler.removeMessages(5);
+			handler.removeMessages(6);
 			if (switchPlus == 1) {
 				switchPlus -= 0.25f;
 				handler.sendEmptyMessage(6);
@@ -702,6 +712,8 @@ public class VSet extends DSView implements Handler.Callback {
 			}
 			break;
 		case msgPri:
+			handler.removeMessages(8);
+			handler.removeMessages(9);
 			if (switchPri == 1) {
 				switchPri -= 0.25f;
 				handler.sendEmptyMessage(9);
@@ -727,6 +739,8 @@ public class VSet extends DSView implements Handler.Callback {
 			}
 			break;
 		case msgExit:
+			handler.removeMessages(11);
+			handler.removeMessages(12);
 			if (switchExit == 1) {
 				switchExit -= 0.25f;
 				handler.sendEmptyMessage(12);

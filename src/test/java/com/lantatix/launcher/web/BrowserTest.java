@@ -106,6 +106,12 @@ public class BrowserTest {
 		type("example.com/news");
 		web.autoEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertEquals("http://example.com/news", loaded());
+		// An address typed while a page loads stays as typed.
+		type("example.org/typed");
+		shadowOf(web.webview).getWebChromeClient().onProgressChanged(web.webview, 50);
+		shadowOf(web.webview).getWebChromeClient().onProgressChanged(web.webview, 100);
+		web.autoEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals("http://example.org/typed", loaded());
 		type("天气");
 		Home.tap(web, at.fw * 0.9f, web.tth / 2f);
 		assertEquals("http://m.baidu.com/s?from=YOUR_BAIDU_FROM_ID&word=%E5%A4%A9%E6%B0%94", loaded());
@@ -403,6 +409,20 @@ public class BrowserTest {
 		assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(Home.await(() -> !new File(today()).exists() && shadowOf(web.webview).wasClearCacheCalled()));
 		assertEquals("1,1,1,0", read(root + "set/.recordsel"));
+
+		// Two quick taps on a switch leave its knob at the end it started from.
+		float knob = bd.setView.switchPic;
+		setRow(1);
+		setRow(1);
+		Home.idleFor(1000);
+		assertEquals(knob, bd.setView.switchPic, 0f);
+
+		// Without an SD card every item starts checked.
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+		ShadowToast.reset();
+		setRow(5);
+		button(true, ((VDelRecPrompt) dialog()).ttotalh);
+		assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -504,7 +524,12 @@ public class BrowserTest {
 		Home.tap(exit, at.fw * 0.3f, exit.ttotalh - at.fh * 46 / 1230f);
 		assertTrue(new File(root + "set/.closeotherwindow").exists());
 		assertEquals(1, web.webviews.size());
+		assertEquals(1, web.clickTimes.size());
 		assertTrue(Home.await(() -> Home.shownPage(at) == DR.HOME_INDEX));
+		// Home on the home page leaves the window running.
+		showBrowser();
+		bar(4);
+		assertTrue(shadowOf(web.webview).wasOnResumeCalled());
 	}
 
 	@Test
