@@ -86,7 +86,7 @@ public class DataMng {
 		fu = new FileUtil();
 	}
 
-	void destory() {
+	void destroy() {
 
 	}
 

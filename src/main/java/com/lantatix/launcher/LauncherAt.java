@@ -219,7 +219,7 @@ public class LauncherAt extends Activity {
 	protected void onDestroy() {
 		unregisterReceiver(pkgReceiver);
 		bDataMng.onDestroy();
-		vlauncher.destory();
+		vlauncher.destroy();
 		super.onDestroy();
 	}
 }

@@ -509,7 +509,7 @@ public class VHome2 extends DHSfView implements DataMng.Callback {
 		return true;
 	}
 
-	void destory() {
-		dm.destory();
+	void destroy() {
+		dm.destroy();
 	}
 }

@@ -126,7 +126,7 @@ public class VLauncher extends RelativeLayout implements DEdit.Callback, Handler
 			{
 				removePullView();
 				removeView(pv);
-				pv.destory();
+				pv.destroy();
 				pv = null;
 			}
 			FileUtil fu = new FileUtil();
@@ -181,13 +181,13 @@ public class VLauncher extends RelativeLayout implements DEdit.Callback, Handler
 		
 	}
 	
-	public void destory()
+	public void destroy()
 	{
 		destroyDrawingCache();
 		
-		vhome2.destory();
+		vhome2.destroy();
 		if (pv != null)
-			pv.destory();
+			pv.destroy();
 		cancelTT();
 	}
 	

@@ -484,7 +484,7 @@ public class PullView extends RelativeLayout{
 	/**
 	 * Must run only once, because a second unregisterReceiver() throws IllegalArgumentException.
 	 */
-	public void destory() {
+	public void destroy() {
 		launcher.unregisterReceiver(receiver);
 		ThumbImg2.getInstance(launcher).destroy();
 		System.gc();

@@ -192,7 +192,7 @@ public class AboutView extends View {
 		filter.addAction("com.lantatix.dismiss");
 		filter.addAction("showtoast");
 		filter.addAction("up_info");
-		// Registered here for the view's lifetime. It is released either by destory() or by an
+		// Registered here for the view's lifetime. It is released either by destroy() or by an
 		// up_info broadcast of type 4. A second unregister throws, and the exception is caught and
 		// logged.
 		at.registerReceiver(receiver, filter);
@@ -517,11 +517,11 @@ public class AboutView extends View {
 		return true;
 	}
 
-	public void destory() {
+	public void destroy() {
 		try {
 			at.unregisterReceiver(receiver);
 		} catch (Exception e) {
-			Logger.e("vabout destory:" + e.toString());
+			Logger.e("vabout destroy:" + e.toString());
 		}
 	}
 

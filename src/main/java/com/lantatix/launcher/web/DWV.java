@@ -726,7 +726,7 @@ public class DWV extends RelativeLayout implements DEdit.Callback {
 		return goForward;
 	}
 
-	public void destory() {
+	public void destroy() {
 	}
 
 	/**
