@@ -66,7 +66,7 @@ public class DR {
 																0xf7);
 	public static final int			clr_item_bgs		= Color.rgb(0xeb, 0xeb,
 																0xeb);
-	public static final int			clr_txt_write		= Color
+	public static final int			clr_txt_white		= Color
 																.rgb(255, 255, 255);
 	public static final int			clr_txt_shadowlayer	= Color.rgb(0, 0, 0);
 	/**
@@ -81,7 +81,7 @@ public class DR {
 	/**
 	 * Alpha 0x7d is 125, about 49%.
 	 */
-	public static final int			clr_bg_blcak_50		= 0x7d000000;
+	public static final int			clr_bg_black_50		= 0x7d000000;
 	public static final int			clr_circle_normal	= 0x7fcccccc;
 	public static final int			clr_circle_select	= 0xfffbfbfb;
 	public static final int			clr_circle_shadowlayer	= 0xffc8c8c8;

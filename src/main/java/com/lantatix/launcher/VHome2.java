@@ -286,7 +286,7 @@ public class VHome2 extends DHSfView implements DataMng.Callback {
 
 	void drawLabel(Canvas cvs, String text, float cx, float baseline) {
 		p.setTextSize(PaintUtil.fontS_5);
-		p.setColor(DR.clr_txt_write);
+		p.setColor(DR.clr_txt_white);
 		p.setShadowLayer(1, 2, 2, DR.clr_txt_shadowlayer);
 		String s = StrUtil.breakText("" + text, unitw - PaintUtil.fontS_5, p);
 		cvs.drawText(s, cx - p.measureText(s) / 2, baseline, p);
@@ -300,7 +300,7 @@ public class VHome2 extends DHSfView implements DataMng.Callback {
 	}
 
 	void drawFolder(Canvas cvs) {
-		p.setColor(DR.clr_bg_blcak_50);
+		p.setColor(DR.clr_bg_black_50);
 		cvs.drawRect(0, 0, fw, fh, p);
 		int top = folderTop();
 		int rows = (openFolder.childSize() + 3) / 4;
@@ -309,7 +309,7 @@ public class VHome2 extends DHSfView implements DataMng.Callback {
 		editcentery = top + edith / 2;
 		if (!at.vlauncher.editadded) {
 			p.setTextSize(PaintUtil.fontS_3);
-			p.setColor(DR.clr_txt_write);
+			p.setColor(DR.clr_txt_white);
 			String name = "" + openFolder.query_smap(DR.K_FOLDNAME);
 			cvs.drawText(name, (fw - p.measureText(name)) / 2, editcentery + PaintUtil.fontHH_3, p);
 		}

@@ -84,8 +84,8 @@ public class DR {
 	 * the same translucent black that VBg and the MWebView search bar draw.
 	 */
 	final static int clr_bg_white_60 = 0x99ffffff;
-	final static int clr_bg_blcak_20 = 0x14000000;
-	final static int clr_bg_blcak_50 = 0x7d000000;
+	final static int clr_bg_black_20 = 0x14000000;
+	final static int clr_bg_black_50 = 0x7d000000;
 	final static int clr_title_divide1 = 0xFF68686C;
 	final static int clr_title_divide2 = 0xFF4B4B4D;
 	final static int clr_btn_gray_n = 0xFFcccccc;
