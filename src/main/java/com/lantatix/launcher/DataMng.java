@@ -95,19 +95,19 @@ public class DataMng {
 		try {
 			dob = new DOB();
 			// 程序名称
-			dob.put_smap("k_atn", reInfo.activityInfo.name);
+			dob.put_smap(DR.K_ATN, reInfo.activityInfo.name);
 			// 包名
-			dob.put_smap("k_pkgname", reInfo.activityInfo.packageName);
+			dob.put_smap(DR.K_PKG_NAME, reInfo.activityInfo.packageName);
 			// 标签
-			dob.put_smap("k_label", (String) reInfo.loadLabel(pm));
+			dob.put_smap(DR.K_LABEL, (String) reInfo.loadLabel(pm));
 			// 是否为系统应用
 			dob.put_imap(
-					"k_system_app",
+					DR.K_SYSTEM_APP,
 					(reInfo.activityInfo.applicationInfo.flags
-							& ApplicationInfo.FLAG_SYSTEM) > 0 ? 0 : 1);
+							& ApplicationInfo.FLAG_SYSTEM) > 0 ? DR.V_APP_SYSTEM : DR.V_APP_USER);
 
 			// type 0 is a single app; folders use type 1.
-			dob.type = 0;
+			dob.type = DR.V_TYPE_APP;
 		} catch (Exception e) {
 			Logger.e("createDOB " + e.toString());
 			dob = null;
@@ -152,7 +152,7 @@ public class DataMng {
 						}
 						Logger.i("after getOwnIcon()");
 						put_bm(reInfo.activityInfo.name,
-								createCell(bmp, dob.query_smap("k_label"),
+								createCell(bmp, dob.query_smap(DR.K_LABEL),
 										background));
 
 						list.add(dob);
@@ -388,7 +388,7 @@ public class DataMng {
 					// The cell bitmap is keyed by activity name alone, which is what queryICON
 					// looks up.
 					put_bm(reInfo.activityInfo.name,
-							createCell(bmp, dob.query_smap("k_label"), background));
+							createCell(bmp, dob.query_smap(DR.K_LABEL), background));
 					ltAtn.add(reInfo.activityInfo.packageName
 							+ reInfo.activityInfo.name);
 					htDob.put(reInfo.activityInfo.packageName
@@ -433,15 +433,15 @@ public class DataMng {
 							try {
 								// 初始化文件夹
 								DOB dob = new DOB();
-								dob.type = 1;
-								dob.put_smap("k_foldname",
+								dob.type = DR.V_TYPE_FOLDER;
+								dob.put_smap(DR.K_FOLDNAME,
 										strs[i].substring("*B".length()));
 								// 初始化宽度
 								paint.setTextSize(PaintUtil.fontS_5);
 								dob.put_smap(
-										"k_foldname",
+										DR.K_FOLDNAME,
 										StrUtil.breakText(
-												"" + dob.query_smap("k_foldname"),
+												"" + dob.query_smap(DR.K_FOLDNAME),
 												at.unitw
 														- PaintUtil.fontHH_5,
 												paint));
@@ -539,14 +539,14 @@ public class DataMng {
 			List<DOB> lttmp = new ArrayList<DOB>(4);
 			lt_ws.add(lttmp);
 			DOB dob = new DOB();
-			dob.put_smap("k_foldname", "小工具");
-			dob.put_smap("k_foldname", "小工具");
-			dob.type = 1;
+			dob.put_smap(DR.K_FOLDNAME, "小工具");
+			dob.put_smap(DR.K_FOLDNAME_DISPLAY, "小工具");
+			dob.type = DR.V_TYPE_FOLDER;
 			lttmp.add(dob);
 			dob = new DOB();
-			dob.put_smap("k_foldname", "系统工具");
-			dob.put_smap("k_foldname", "系统工具");
-			dob.type = 1;
+			dob.put_smap(DR.K_FOLDNAME, "系统工具");
+			dob.put_smap(DR.K_FOLDNAME_DISPLAY, "系统工具");
+			dob.type = DR.V_TYPE_FOLDER;
 			lttmp.add(dob);
 
 			lt_ws.add(new ArrayList<DOB>(4));
@@ -562,11 +562,11 @@ public class DataMng {
 				dob2 = htv.get(ltkey.get(i));
 				if (null != dob2) {
 					added = false;
-					label = dob2.query_smap("k_label");
-					if ((dob2.query_smap("k_pkgname")
+					label = dob2.query_smap(DR.K_LABEL);
+					if ((dob2.query_smap(DR.K_PKG_NAME)
 							.startsWith("com.lantatix.") || dob2.query_smap(
-							"k_pkgname").equals("com.daqiu.gfan"))
-							&& !dob2.query_smap("k_pkgname").equals(
+							DR.K_PKG_NAME).equals("com.daqiu.gfan"))
+							&& !dob2.query_smap(DR.K_PKG_NAME).equals(
 									"com.lantatix.browser")) {
 						lttmp1 = lt_ws.get(1);
 						if (lttmp1.size() < iRC) {
@@ -622,7 +622,7 @@ public class DataMng {
 								added = true;
 							}
 						} else if (label.contains("浏览器")
-								|| dob2.query_smap("k_pkgname").equals(
+								|| dob2.query_smap(DR.K_PKG_NAME).equals(
 										"com.lantatix.browser")) {
 							if (null == getHot(3)) {
 								addHot(3, dob2);
@@ -630,7 +630,7 @@ public class DataMng {
 							} else {
 								// com.lantatix.browser takes slot 3 from its occupant, which then goes
 								// to the last page as dob2.
-								if (dob2.query_smap("k_pkgname").equals(
+								if (dob2.query_smap(DR.K_PKG_NAME).equals(
 										"com.lantatix.browser")) {
 									DOB tmp = getHot(3);
 									addHot(3, dob2);
@@ -671,7 +671,7 @@ public class DataMng {
 				for (int it = ltdob.size() - 1; it >= 0; it--) {
 					DOB dob = ltdob.get(it);
 					if (null != dob) {
-						if (dob.type == 1) {
+						if (dob.type == DR.V_TYPE_FOLDER) {
 							if (dob.childSize() <= 0) {
 								ltdob.remove(dob);
 							}
@@ -701,17 +701,17 @@ public class DataMng {
 						for (int j = 0; j < lttmp.size(); j++) {
 							dob = lttmp.get(j);
 							if (null != dob) {
-								if (dob.type == 0) {
-									sb.append(dob.query_smap("k_pkgname")
-											+ dob.query_smap("k_atn") + "\n");
-								} else if (1 == dob.type) {
-									sb.append("*B" + dob.query_smap("k_foldname")
+								if (dob.type == DR.V_TYPE_APP) {
+									sb.append(dob.query_smap(DR.K_PKG_NAME)
+											+ dob.query_smap(DR.K_ATN) + "\n");
+								} else if (DR.V_TYPE_FOLDER == dob.type) {
+									sb.append("*B" + dob.query_smap(DR.K_FOLDNAME)
 											+ "\n");
 									for (int k = 0; k < dob.childSize(); k++) {
 										DOB dob1 = dob.getChild(k);
 										if (null != dob1) {
-											sb.append(dob1.query_smap("k_pkgname")
-													+ dob1.query_smap("k_atn")
+											sb.append(dob1.query_smap(DR.K_PKG_NAME)
+													+ dob1.query_smap(DR.K_ATN)
 													+ "\n");
 										}
 									}
@@ -727,8 +727,8 @@ public class DataMng {
 				sb.append("#HS\n");
 				for (int i = 0; i < hots.length; i++) {
 					if (null != hots[i]) {
-						sb.append(hots[i].query_smap("k_pkgname")
-								+ hots[i].query_smap("k_atn") + "\n");
+						sb.append(hots[i].query_smap(DR.K_PKG_NAME)
+								+ hots[i].query_smap(DR.K_ATN) + "\n");
 					} else {
 						sb.append("NA\n");
 					}
@@ -769,7 +769,7 @@ public class DataMng {
 		if (null != atn && arrHot.length > 0) {
 			for (int i = 0; i < arrHot.length; i++) {
 				if (null != arrHot[i]) {
-					if (atn.equals(arrHot[i].query_smap("k_atn"))) {
+					if (atn.equals(arrHot[i].query_smap(DR.K_ATN))) {
 						return arrHot[i];
 					}
 				}
@@ -788,7 +788,7 @@ public class DataMng {
 				hotCount++;
 			}
 			arrHot[index] = dob;
-			Logger.i("hot seat 中加入 " + dob.query_smap("k_label"));
+			Logger.i("hot seat 中加入 " + dob.query_smap(DR.K_LABEL));
 		}
 	}
 
@@ -820,8 +820,8 @@ public class DataMng {
 			for (int i = 0; i < arrHot.length; i++) {
 				ob = arrHot[i];
 				if (null != ob) {
-					if (("" + ob.query_smap("k_atn")).equals("" + dob
-							.query_smap("k_atn"))) {
+					if (("" + ob.query_smap(DR.K_ATN)).equals("" + dob
+							.query_smap(DR.K_ATN))) {
 						return i;
 					}
 				}
@@ -842,7 +842,7 @@ public class DataMng {
 			for (int i = 0; i < arrHot.length; i++) {
 				ob = arrHot[i];
 				if (null != ob) {
-					if (pkgname.equals("" + ob.query_smap("k_pkgname"))) {
+					if (pkgname.equals("" + ob.query_smap(DR.K_PKG_NAME))) {
 						lt.add(ob);
 					}
 				}
@@ -920,7 +920,7 @@ public class DataMng {
 			if (indexOfHot(dob) >= 0) {
 				int from = x / at.hotw; // 手指所在的目标位置
 				if (from != to) {
-					int relax = (int) (x % at.hotw);
+					int relax = x % at.hotw;
 					// mold counts half-hotw_h steps into the slot under the finger; moving right
 					// it goes one slot further only at mold 3, moving left one slot back only at
 					// mold 0.
@@ -948,7 +948,7 @@ public class DataMng {
 								ob.newx = ob.curx - at.hotw;
 								ob.newy = fh - at.hoth_h;
 								ob.frame = 4;
-								ob.moveing = 1;
+								ob.moveing = DR.V_MOVEING_ING;
 								lt_tp.add(ob);
 							}
 							// 修改 ot 数据
@@ -967,7 +967,7 @@ public class DataMng {
 								ob.newx = ob.curx + at.hotw;
 								ob.newy = fh - at.hoth_h;
 								ob.frame = 4;
-								ob.moveing = 1;
+								ob.moveing = DR.V_MOVEING_ING;
 								lt_tp.add(ob);
 							}
 							// 修改 ot 数据
