@@ -89,11 +89,9 @@ public class VLauncher extends RelativeLayout implements DEdit.Callback, Handler
 		}
 		
 		/* 媒体中心开关初始化 */
-		boolean mswitch;
 		// The media center is on while the private file "mediaSwitch" is absent. Writing it, even
 		// empty, turns the center off.
-		mswitch = new FileUtil().readPrivate(at, "mediaSwitch") == null;
-		mediaSwitch = mswitch; 
+		mediaSwitch = new FileUtil().readPrivate(at, DR.mediaSwitch) == null;
 		if (mediaSwitch)
 		{
 			Logger.i("媒体中心开关是开");
@@ -108,18 +106,18 @@ public class VLauncher extends RelativeLayout implements DEdit.Callback, Handler
 	
 	/**
 	 * 媒体中心开关切换
-	 * @param swithch
+	 * @param on
 	 */
-	public synchronized void chgMediaSwitch(boolean swithch)
+	public synchronized void chgMediaSwitch(boolean on)
 	{
-		mediaSwitch = swithch;
-		if (swithch)
+		mediaSwitch = on;
+		if (on)
 		{
 			// Each switch-on builds a new pull view, its slots filled from the saved pins; switching
 			// off takes it off and destroys it.
 			pv = new PullView(at, fw, fh);
 			pv.loadAppSuccess();
-			FileUtil.deletePrivate(at, "mediaSwitch");
+			FileUtil.deletePrivate(at, DR.mediaSwitch);
 		}else
 		{
 			if (pv != null)
@@ -130,21 +128,21 @@ public class VLauncher extends RelativeLayout implements DEdit.Callback, Handler
 				pv = null;
 			}
 			FileUtil fu = new FileUtil();
-			fu.writePrivate(at, "mediaSwitch", "");
+			fu.writePrivate(at, DR.mediaSwitch, "");
 		}
 		FileUtil fu = new FileUtil();
-		if (fu.readPrivate(at, "mediaSwitch") == null) Logger.i("文件被删除,媒体中心已打开");
+		if (fu.readPrivate(at, DR.mediaSwitch) == null) Logger.i("文件被删除,媒体中心已打开");
 		else Logger.i("文件被创建,媒体中心已关闭");
-		if (swithch) Logger.i("媒体中心已打开");
+		if (on) Logger.i("媒体中心已打开");
 		else Logger.i("媒体中心已关闭");
 	}
 	
 	/**
 	 * 浏览器开关切换
 	 */
-	public synchronized void chgWebSwitch(boolean swithch)
+	public synchronized void chgWebSwitch(boolean on)
 	{
-		if (swithch)
+		if (on)
 		{
 			if (DR.HOME_INDEX == 0)
 			{
@@ -152,7 +150,7 @@ public class VLauncher extends RelativeLayout implements DEdit.Callback, Handler
 				DR.DATA_BEGIN = 1;
 				// As with "mediaSwitch", the web page is on while "webSwitch" is absent.
 				// HOME_INDEX and DATA_BEGIN always change together here.
-				FileUtil.deletePrivate(at, "webSwitch");
+				FileUtil.deletePrivate(at, DR.webSwitch);
 				if (webLayout == null)
 				{
 					webLayout = new RelativeLayout(at);
@@ -167,7 +165,7 @@ public class VLauncher extends RelativeLayout implements DEdit.Callback, Handler
 				DR.HOME_INDEX = 0;
 				DR.DATA_BEGIN = 0;
 				FileUtil fu = new FileUtil();
-				fu.writePrivate(at, "webSwitch", "");
+				fu.writePrivate(at, DR.webSwitch, "");
 				if (webLayout != null)
 					removeView(webLayout);
 			}
@@ -177,7 +175,7 @@ public class VLauncher extends RelativeLayout implements DEdit.Callback, Handler
 		else
 			Logger.i("浏览器已关闭");
 		// vhome2 is told even when the web state did not change.
-		vhome2.chgWebSwitch(swithch);
+		vhome2.chgWebSwitch(on);
 		
 	}
 	
@@ -469,8 +467,6 @@ public class VLauncher extends RelativeLayout implements DEdit.Callback, Handler
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b)
 	{
-		int _y;
-		
 		if (editadded)
 		{
 			// The input is centered horizontally: fw 720 and editw 600 give 60..660. Vertically it
@@ -479,8 +475,7 @@ public class VLauncher extends RelativeLayout implements DEdit.Callback, Handler
 		}
 		if (pulladded && pv != null)
 		{
-			_y = pv.topy + at.offsbarh;
-			pv.layout(0, _y, fw, fh + at.offsbarh);
+			pv.layout(0, pv.topy + at.offsbarh, fw, fh + at.offsbarh);
 		}
 		
 		// Only one settings page is placed, checked in the order setting, about, feedback,
@@ -559,7 +554,7 @@ public class VLauncher extends RelativeLayout implements DEdit.Callback, Handler
 			timer = new Timer(true);
 		// Ticks run every 50 ms on the daemon timer thread, not the UI thread. The pull view only
 		// ticks while it is added.
-		timer.schedule(tt, 0, 50);
+		timer.schedule(tt, 0, DHSfView.TICK_UNIT);
 	}
 	
 	void cancelTT()
