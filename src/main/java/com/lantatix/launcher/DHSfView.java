@@ -45,7 +45,7 @@ public class DHSfView extends SurfaceView implements SurfaceHolder.Callback,Surf
 	/** 方向滚动的判断*/
 	protected static final int SNAP_VELOCITY = 200;
 	/** 速度追踪 */
-	VelocityTracker		vt,tmpvt;
+	VelocityTracker		vt;
 	
 	int fw,fh;
 	
@@ -237,13 +237,13 @@ public class DHSfView extends SurfaceView implements SurfaceHolder.Callback,Surf
 			}
 			if(sc > 1){//保护
 				//确定移动的方向的偏移量, dx越大向→移动
-				int detaX = tlx - tmx;
+				int deltaX = tlx - tmx;
 				// Example: a 40 px drag at an edge moves dx by 10. Integer division drops steps
 				// under 4 px.
 				if( dx <= 0){//第一个界面滑动时，放慢4倍
-					dx += detaX/4;
+					dx += deltaX/4;
 				}else if(dx >= (sc - 1)*fw) {//最一个界面滑动时，放慢4倍
-					dx += detaX/4;
+					dx += deltaX/4;
 				} else {
 					dx += tlx- tmx;
 				}
@@ -267,9 +267,8 @@ public class DHSfView extends SurfaceView implements SurfaceHolder.Callback,Surf
 			tuy = (int) event.getY();
 			// Velocity must be read before vt is recycled below. Units of 200 mean px per 200 ms,
 			// so the threshold equals 1000 px/s.
-			tmpvt		=	vt;
-			tmpvt.computeCurrentVelocity(SNAP_VELOCITY);
-			velocityX = (int) tmpvt.getXVelocity();
+			vt.computeCurrentVelocity(SNAP_VELOCITY);
+			velocityX = (int) vt.getXVelocity();
 			
 			Logger.i("方向:"+velocityX);
 			if (vt != null) {
