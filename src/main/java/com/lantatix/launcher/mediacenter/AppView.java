@@ -74,7 +74,7 @@ public class AppView extends DSView implements Handler.Callback {
 				// extra row of slack.
 				if (rowY >= topy && rowY <= topy + viewHeight + unith) {
 					DOB info = list.get(itemIndex);
-					Bitmap bmp = main.getIcon(info.query_smap("k_atn"));
+					Bitmap bmp = main.getIcon(info.query_smap(DR.K_ATN));
 					if (bmp == null) {
 						// Centres the icon in its third. With viewWidth 300, column 1 and a 48 px
 						// icon: 100 + 50 - 24 = 126.
@@ -124,7 +124,7 @@ public class AppView extends DSView implements Handler.Callback {
 			// The row comes from the touch y plus scroll, and the column from which third tux
 			// falls in. With unith 100, tuy+topy 250 and a middle-third touch, the index is 2*3+1
 			// = 7.
-			touchedIndex = (int) ((tuy + topy) / unith);
+			touchedIndex = (tuy + topy) / unith;
 			if (tux < viewWidth / 3) {
 				touchedIndex *= 3;
 			} else if (tux < viewWidth * 2 / 3) {
@@ -193,7 +193,7 @@ public class AppView extends DSView implements Handler.Callback {
 		list = main.getAllApp();
 		// Every row takes its height from the first app's icon, or from the default icon that
 		// onDraw shows when there is none.
-		Bitmap bmp = list.isEmpty() ? null : main.getIcon(list.get(0).query_smap("k_atn"));
+		Bitmap bmp = list.isEmpty() ? null : main.getIcon(list.get(0).query_smap(DR.K_ATN));
 		unith = (bmp == null ? defaultAppBmp : bmp).getHeight();
 		// For example, 7 apps give (7+2)/3 = 3 rows.
 		totalh = unith * ((list.size() + 2) / 3);// round up to whole rows of 3

@@ -241,7 +241,7 @@ public class MainView extends View implements Handler.Callback {
 							fh - bh / 2 - addAppBmp.getHeight() / 2, null);
 				} else {
 					// Falls back to the launcher icon when no icon is found for the activity.
-					Bitmap bmp = main.getIcon(dob.query_smap("k_atn"));
+					Bitmap bmp = main.getIcon(dob.query_smap(DR.K_ATN));
 					if (bmp == null) {
 						bmp = imgMng.getBmId(R.drawable.ic_launcher);
 					}
@@ -478,8 +478,8 @@ public class MainView extends View implements Handler.Callback {
 				Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				intent.setComponent(new ComponentName(dobs[ti]
-						.query_smap("k_pkgname"), dobs[ti]
-						.query_smap("k_atn")));
+						.query_smap(DR.K_PKG_NAME), dobs[ti]
+						.query_smap(DR.K_ATN)));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				main.startActivity(intent);
@@ -631,9 +631,9 @@ public class MainView extends View implements Handler.Callback {
 					sb.append("null;null&Qeek&");
 				}
 			} else {
-				sb.append(dobs[ii].query_smap("k_pkgname")).append(";")
-						.append(dobs[ii].query_smap("k_atn")).append(";")
-						.append(dobs[ii].query_smap("k_label"));
+				sb.append(dobs[ii].query_smap(DR.K_PKG_NAME)).append(";")
+						.append(dobs[ii].query_smap(DR.K_ATN)).append(";")
+						.append(dobs[ii].query_smap(DR.K_LABEL));
 				if (ii != 3) {
 					sb.append("&Qeek&");
 				}
@@ -737,29 +737,29 @@ public class MainView extends View implements Handler.Callback {
 		for (DOB dob : allApp) {
 			if (apps[0] != null) {
 				String[] ss = apps[0].split(";");
-				if (ss[1].equals(dob.query_smap("k_atn"))
-						&& ss[0].equals(dob.query_smap("k_pkgname"))) {
+				if (ss[1].equals(dob.query_smap(DR.K_ATN))
+						&& ss[0].equals(dob.query_smap(DR.K_PKG_NAME))) {
 					dobs[0] = dob;
 				}
 			}
 			if (apps[1] != null) {
 				String[] ss = apps[1].split(";");
-				if (ss[1].equals(dob.query_smap("k_atn"))
-						&& ss[0].equals(dob.query_smap("k_pkgname"))) {
+				if (ss[1].equals(dob.query_smap(DR.K_ATN))
+						&& ss[0].equals(dob.query_smap(DR.K_PKG_NAME))) {
 					dobs[1] = dob;
 				}
 			}
 			if (apps[2] != null) {
 				String[] ss = apps[2].split(";");
-				if (ss[1].equals(dob.query_smap("k_atn"))
-						&& ss[0].equals(dob.query_smap("k_pkgname"))) {
+				if (ss[1].equals(dob.query_smap(DR.K_ATN))
+						&& ss[0].equals(dob.query_smap(DR.K_PKG_NAME))) {
 					dobs[2] = dob;
 				}
 			}
 			if (apps[3] != null) {
 				String[] ss = apps[3].split(";");
-				if (ss[1].equals(dob.query_smap("k_atn"))
-						&& ss[0].equals(dob.query_smap("k_pkgname"))) {
+				if (ss[1].equals(dob.query_smap(DR.K_ATN))
+						&& ss[0].equals(dob.query_smap(DR.K_PKG_NAME))) {
 					dobs[3] = dob;
 				}
 			}
@@ -777,7 +777,7 @@ public class MainView extends View implements Handler.Callback {
 		for (int i = 0; i < 4; i++) {
 			if (dobs[i] == null)
 				continue;
-			String pkgname = dobs[i].query_smap("k_pkgname");
+			String pkgname = dobs[i].query_smap(DR.K_PKG_NAME);
 			if (pkgname.equals(pkg)) {
 				dobs[i] = null;
 			}
