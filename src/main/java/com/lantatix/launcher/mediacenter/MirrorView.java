@@ -22,7 +22,7 @@ public class MirrorView extends Gallery {
 	private Camera mCamera = new Camera();
 	private final int mMaxRotationAngle = 60;
 	private final int mMaxZoom = -120;
-	private int mCoveflowCenter = 0;
+	private int mCoverflowCenter = 0;
 
 	public MirrorView(Context ctx) {
 		super(ctx);
@@ -56,7 +56,7 @@ public class MirrorView extends Gallery {
 			return false;
 	}
 
-	protected boolean drawChild(android.graphics.Canvas canvas, android.view.View child, long drawingTime) {
+	protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
 		boolean bool = false;
 		try {
 			// Above API 15, each child gets an animation whose applyTransformation reapplies the
@@ -72,7 +72,7 @@ public class MirrorView extends Gallery {
 			e.printStackTrace();
 		}
 		return bool;
-	};
+	}
 
 	/**
 	 * Children left of the selected one draw in order and the rest draw reversed, so the selected
@@ -88,7 +88,7 @@ public class MirrorView extends Gallery {
 	}
 
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		mCoveflowCenter = getCenterOfCoverflow();
+		mCoverflowCenter = getCenterOfCoverflow();
 		super.onSizeChanged(w, h, oldw, oldh);
 	}
 
@@ -111,21 +111,20 @@ public class MirrorView extends Gallery {
 		final int childCenter = getCenterOfView(child);
 		final int childWidth = child.getWidth();
 		int rotationAngle = 0;
-		final Transformation tr = t;
-		tr.clear();
-		tr.setTransformationType(Transformation.TYPE_MATRIX);
+		t.clear();
+		t.setTransformationType(Transformation.TYPE_MATRIX);
 
-		if (childCenter == mCoveflowCenter) {
-			transformImageBitmap(child, tr, 0);
+		if (childCenter == mCoverflowCenter) {
+			transformImageBitmap(child, t, 0);
 		} else {
 			// The angle is the distance in child widths times 60. Half a width away gives 30
 			// degrees, clamped to ±60.
-			rotationAngle = (int) (((float) (mCoveflowCenter - childCenter) / childWidth) * mMaxRotationAngle);
-			tr.setAlpha(1.0f - Math.abs(calculateOffsetOfCenter(child)));
+			rotationAngle = (int) (((float) (mCoverflowCenter - childCenter) / childWidth) * mMaxRotationAngle);
+			t.setAlpha(1.0f - Math.abs(calculateOffsetOfCenter(child)));
 			if (Math.abs(rotationAngle) > mMaxRotationAngle) {
 				rotationAngle = (rotationAngle < 0) ? -mMaxRotationAngle : mMaxRotationAngle;
 			}
-			transformImageBitmap(child, tr, rotationAngle);
+			transformImageBitmap(child, t, rotationAngle);
 		}
 		return true;
 	}
