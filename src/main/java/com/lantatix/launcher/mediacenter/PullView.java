@@ -126,7 +126,7 @@ public class PullView extends RelativeLayout{
 	 * fh=800 and topy=0 it goes to 400, 600, 700 and so on.
 	 */
 	public void run() {
-		if(pause||(VLauncher)getParent()==null){
+		if(pause||getParent()==null){
 			return;
 		}
 		// Once frame reaches 0 and goes negative, further calls move nothing until startMove()
@@ -193,16 +193,16 @@ public class PullView extends RelativeLayout{
 					String[] paths=(String[]) m.invoke(sm);
 					if(paths!=null&&paths.length>0){
 						for(int i=0;i<paths.length;i++){
-							final String camerePath=paths[i]+"/DCIM/Camera";
-							File camereFile = new File(camerePath);
+							final String cameraPath=paths[i]+"/DCIM/Camera";
+							File cameraFile = new File(cameraPath);
 							// Events arrive on the observer thread. The list and the adapter's map
 							// change on the UI thread, and the adapter hears of it through the
 							// "update_adapter" broadcast.
-							observers.add(new FileObserver(camerePath) {
+							observers.add(new FileObserver(cameraPath) {
 								
 								@Override
 								public synchronized void onEvent(final int event, String path) {
-									final String filePath = camerePath + File.separator + path;
+									final String filePath = cameraPath + File.separator + path;
 									launcher.runOnUiThread(new Runnable() {
 									public void run() {
 		            				if (event == FileObserver.DELETE) {
@@ -223,8 +223,8 @@ public class PullView extends RelativeLayout{
 							});
 							// The initial scan keeps only names ending in ".jpg" or ".png", and
 							// the check is case-sensitive.
-							if(camereFile!=null&&camereFile.exists()){
-		            			File[] files = camereFile.listFiles(new FileFilter() {
+							if(cameraFile!=null&&cameraFile.exists()){
+		            			File[] files = cameraFile.listFiles(new FileFilter() {
 		            				
 		            				@Override
 		            				public boolean accept(File pathname) {
@@ -341,7 +341,7 @@ public class PullView extends RelativeLayout{
 	
 	public void endMove(){
 		pause=true;
-		if(topy>=fh&&(VLauncher)getParent()!=null){
+		if(topy>=fh&&getParent()!=null){
 			((VLauncher)getParent()).removePullView();
 		}
 	}
@@ -470,7 +470,7 @@ public class PullView extends RelativeLayout{
 		try {
 			Intent intent = new Intent();    
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setAction(Intent.ACTION_VIEW);
 			File file = new File(filepath);
 			Uri uri = Uri.fromFile(file);
 			String type = "image/*";
