@@ -43,7 +43,7 @@ public class ThumbImg {
 	private Callback mCallback;
 	
 	private Context mContext;
-	private List<ResolveInfo> pkgnames; 
+	private List<ResolveInfo> infos; 
 	private List<ResolveInfo> img_key; 
 	private Hashtable<ResolveInfo,Bitmap> img_map; 
 	private Matrix matrix;
@@ -51,7 +51,7 @@ public class ThumbImg {
 	
 	private ThumbImg(Context context){
 		mContext=context;
-		pkgnames=new ArrayList<ResolveInfo>(); 
+		infos=new ArrayList<ResolveInfo>(); 
 		img_key=new ArrayList<ResolveInfo>(); 
 		packageManager=mContext.getPackageManager();
 		img_map=new Hashtable<ResolveInfo, Bitmap>(); 
@@ -62,10 +62,10 @@ public class ThumbImg {
 	 * Returns a cached, unrecycled bitmap, or null. While moving, misses are not queued. Only the
 	 * latest callback and size are kept, and they apply to the whole queue.
 	 */
-	public Bitmap getBmp(Callback mCallback,ResolveInfo pkgName,int width,int height,boolean moving) {
+	public Bitmap getBmp(Callback mCallback,ResolveInfo info,int width,int height,boolean moving) {
 		try {
 			this.mCallback=mCallback;
-			Bitmap bmp = img_map.get(pkgName);
+			Bitmap bmp = img_map.get(info);
 			if (bmp != null&&!bmp.isRecycled()) {
 				return bmp;
 			}else if(moving){
@@ -73,10 +73,10 @@ public class ThumbImg {
 			}else{
 				// Removing before adding keeps one entry per item and moves it to the end. The
 				// worker takes from the head.
-				if(pkgnames.contains(pkgName)){
-					pkgnames.remove(pkgName);
+				if(infos.contains(info)){
+					infos.remove(info);
 				}
-				pkgnames.add(pkgName);
+				infos.add(info);
 				this.width=width;
 				this.height=height;
 				if(!run){
@@ -109,11 +109,11 @@ public class ThumbImg {
 				// While run is true, getBmp() only queues and does not reschedule. The task drains
 				// the queue, starting after 100 ms.
 				run=true;
-				while(pkgnames.size()>0){
+				while(infos.size()>0){
 					Bitmap result=null;
-					ResolveInfo pkgName=pkgnames.get(0);
+					ResolveInfo info=infos.get(0);
 					try {
-						Bitmap bmp= DataMng.iconBitmap(pkgName.loadIcon(packageManager));
+						Bitmap bmp= DataMng.iconBitmap(info.loadIcon(packageManager));
 						if(bmp!=null&&!bmp.isRecycled()){
 							int w =bmp.getWidth();
 						    int h =bmp.getHeight();
@@ -129,10 +129,10 @@ public class ThumbImg {
 								result=bmp.copy(Bitmap.Config.ARGB_8888, false);
 							}
 						}
-						pkgnames.remove(pkgName);
+						infos.remove(info);
 						if(result!=null&&!result.isRecycled()){
-							img_key.add(pkgName);
-							img_map.put(pkgName, result);
+							img_key.add(info);
+							img_map.put(info, result);
 							if(mCallback!=null){
 								mCallback.imgFinished();
 							}
@@ -144,11 +144,11 @@ public class ThumbImg {
 						if(img_key.size()>0){
 							img_map.remove(img_key.remove(0));
 						}else{
-							pkgnames.remove(pkgName);
+							infos.remove(info);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						pkgnames.remove(pkgName);
+						infos.remove(info);
 					}
 				}
 				run=false;
@@ -175,11 +175,11 @@ public class ThumbImg {
 			// Recycles every cached bitmap, so callers must recheck isRecycled() before reusing
 			// anything returned earlier.
 			for(int i=img_key.size()-1;i>=0;i--){
-				Bitmap map=img_map.remove(img_key.remove(i));
-				if(map!=null)
+				Bitmap bmp=img_map.remove(img_key.remove(i));
+				if(bmp!=null)
 					 try {
-						 if(!map.isRecycled()){
-							 map.recycle();
+						 if(!bmp.isRecycled()){
+							 bmp.recycle();
 						 }
 					}
 					 catch (Exception e) {
