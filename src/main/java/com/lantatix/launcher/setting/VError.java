@@ -188,7 +188,7 @@ public class VError extends View {
 					if (tux > cen_w - dialogw / 2 && tux < cen_w) {
 						cb.onOk();
 					} else if (tux > cen_w && tux < cen_w + dialogw / 2) {
-						cb.onCancle();
+						cb.onCancel();
 					}
 				}
 				break;
@@ -214,7 +214,7 @@ public class VError extends View {
 		// Back acts like the cancel button; the view needs focus from setFocus to receive keys.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Logger.i("VError key back");
-			cb.onCancle();
+			cb.onCancel();
 			return true;
 		}
 		Logger.i("VError super.onKeyDown()");
@@ -232,7 +232,7 @@ public class VError extends View {
 	
 	public static interface DCallback{
 		public void onOk();
-		public void onCancle();
+		public void onCancel();
 	}
 
 	public void setFocus() {

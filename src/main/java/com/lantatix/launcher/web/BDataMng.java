@@ -771,7 +771,7 @@ public class BDataMng implements Handler.Callback {
 		        			at.vlauncher.vhome2.snapToScreen(DR.HOME_INDEX);
 					}
 		        		@Override
-						public void onCancle() {
+						public void onCancel() {
 							if (exitDialog != null && exitDialog.isShowing()) {
 			        			exitDialog.dismiss();
 		        			}

@@ -1053,7 +1053,7 @@ public class DWV extends RelativeLayout implements DEdit.Callback {
 							}
 
 							@Override
-							public void onCancle() {
+							public void onCancel() {
 								downloadDialog.dismiss();
 							}
 						});

@@ -337,7 +337,7 @@ public class VDelRecPrompt extends View {
 						// OK passes the live checks array itself.
 						cb.onOk(checks);
 					} else if (tux > cen_w && tux < cen_w + dialogw / 2) {
-						cb.onCancle();
+						cb.onCancel();
 					}
 				}
 
@@ -410,7 +410,7 @@ public class VDelRecPrompt extends View {
 	 * 确定和取消回调
 	 */
 	public interface DCallback {
-		void onCancle();
+		void onCancel();
 
 		void onOk(String[] o);
 	}

@@ -650,7 +650,7 @@ public class VDownload extends DSView {
 			}
 
 			@Override
-			public void onCancle() {
+			public void onCancel() {
 				// Cancelling keeps manage mode and the current checks.
 				bPushManage = true;
 				delDialog.dismiss();

@@ -32,7 +32,7 @@ public class VDownloadPrompt extends View{
 	
 	public interface DCallback{
 		public void onOk();
-		public void onCancle();
+		public void onCancel();
 	}
 	
 	int cen_w;
@@ -213,7 +213,7 @@ public class VDownloadPrompt extends View{
 				if(tux > cen_w-dialogw/2 && tux < cen_w){
 					cb.onOk();
 				} else if(tux > cen_w && tux < cen_w+dialogw/2){
-					cb.onCancle();
+					cb.onCancel();
 				}
 			}
 			

@@ -35,7 +35,7 @@ public class VExit extends View{
 	
 	public interface DCallback{
 		public void onOk();
-		public void onCancle();
+		public void onCancel();
 	}
 	
 	int cen_w;
@@ -241,7 +241,7 @@ public class VExit extends View{
 					if(tux > cen_w-dialogw/2 && tux < cen_w){
 						cb.onOk();
 					} else if(tux > cen_w && tux < cen_w+dialogw/2){
-						cb.onCancle();
+						cb.onCancel();
 					}
 				}
 				

@@ -987,7 +987,7 @@ public class VLabelHos extends DSView {
 					}
 					
 					@Override
-					public void onCancle() {
+					public void onCancel() {
 						delDialog.dismiss();
 					}
 				}

@@ -357,7 +357,7 @@ public class VNW extends DSView {
                       }
 
                       @Override
-                      public void onCancle() {
+                      public void onCancel() {
                         delDialog.dismiss();
                       }
                     });

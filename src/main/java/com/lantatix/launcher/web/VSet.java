@@ -441,7 +441,7 @@ public class VSet extends DSView implements Handler.Callback {
 					}
 
 					@Override
-					public void onCancle() {
+					public void onCancel() {
 						delDialog.dismiss();
 					}
 				});

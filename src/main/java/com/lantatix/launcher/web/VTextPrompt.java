@@ -157,14 +157,14 @@ public class VTextPrompt extends View {
 				tuy=event.getY();
 				
 				// A drag beyond sill does nothing. Otherwise a release over the left half calls
-				// onOk and over the right half calls onCancle. Callback exceptions are caught and
+				// onOk and over the right half calls onCancel. Callback exceptions are caught and
 				// printed, and the view still redraws.
 				if(movedx>sill || movedy>sill);
 				else if(tuy>ttotalh-dialogbth && tuy<ttotalh){
 					if(tux>cen_w-dialogw/2 && tux<cen_w)
 						cb.onOk();
 					else if(tux>cen_w && tux<cen_w+dialogw/2){
-						cb.onCancle();
+						cb.onCancel();
 					}
 				}
 				break;
@@ -188,11 +188,11 @@ public class VTextPrompt extends View {
 	}
 
 	/**
-	 * onOk fires from the left button and onCancle from the right. Each fires only on a tap
+	 * onOk fires from the left button and onCancel from the right. Each fires only on a tap
 	 * released inside its button.
 	 */
 	public interface DCallback{
 		public void onOk();
-		public void onCancle();
+		public void onCancel();
 	}
 }
