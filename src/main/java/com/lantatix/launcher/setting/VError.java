@@ -10,10 +10,12 @@ import android.graphics.RectF;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.lantatix.launcher.DR;
 import com.lantatix.launcher.LauncherAt;
 
 import hz.dodo.Logger;
@@ -22,7 +24,7 @@ import hz.dodo.PaintUtil;
 public class VError extends View {
 	LauncherAt at;
 	Paint paint;
-	int fw, fh, ttotalh, dialogw, dialogbth, dialogmdh, dialogtth, r, r_16, cen_w, cen_h, divideDistance;
+	int fw, fh, totalh, dialogw, dialogbth, dialogmdh, dialogtth, r, r_16, cen_w, cen_h, divideDistance;
 	ShapeDrawable sdLeft, sdRight;
 	float sill, tdx, tdy, tux, tuy, tmx, tmy, tlx, tly, movedx, movedy;
 	RectF rectf;
@@ -48,7 +50,7 @@ public class VError extends View {
 			this.titleStr = titleStr;
 			this.contents = content;
 			rectf = new RectF();
-			ttotalh = fw * 278 / 720;
+			totalh = fw * 278 / 720;
 			r = fw * 8 / 720;
 			sill = 30;
 			dialogbth = dialogtth = fh * 92 / 1230;
@@ -57,7 +59,7 @@ public class VError extends View {
 			r_16 = fw * 16 / 720;
 			cen_h = fh / 2;
 			cen_w = fw / 2;
-			ttotalh = dialogtth+dialogbth+dialogmdh;
+			totalh = dialogtth+dialogbth+dialogmdh;
 			// The bands stack as title, message, buttons; with fh = 1230 that is 92 + 192 + 92 =
 			// 376 px, replacing the width-based value above.
 			sdLeft = new ShapeDrawable(new RoundRectShape(new float[] { 0, 0,
@@ -76,16 +78,16 @@ public class VError extends View {
 			canvas.setDrawFilter(PaintUtil.pfd);
 			canvas.drawColor(Color.TRANSPARENT);
 			paint.setColor(Color.WHITE);
-			rectf.set(0 + cen_w - dialogw / 2, 0, cen_w + dialogw / 2, ttotalh);
+			rectf.set(cen_w - dialogw / 2, 0, cen_w + dialogw / 2, totalh);
 			canvas.drawRoundRect(rectf, r_16, r_16, paint);
-			paint.setColor(0xFFC8C8C8);
+			paint.setColor(DR.clr_line_gray);
 			canvas.drawLine(cen_w - dialogw/2, dialogtth, cen_w + dialogw/2, dialogtth, paint);
 			canvas.drawLine(cen_w - dialogw/2, dialogtth + dialogmdh, cen_w + dialogw/2, dialogtth+dialogmdh, paint);
-			canvas.drawLine(cen_w , dialogtth + dialogmdh, cen_w , ttotalh, paint);
+			canvas.drawLine(cen_w , dialogtth + dialogmdh, cen_w , totalh, paint);
 			paint.setColor(Color.BLACK);
 			paint.setTextSize(PaintUtil.fontS_3);
 			canvas.drawText(titleStr, cen_w - paint.measureText(titleStr) / 2, dialogtth / 2 + PaintUtil.fontHH_3, paint);
-			paint.setColor(0xFF656D78);
+			paint.setColor(DR.clr_text_gray);
 			paint.setTextSize(PaintUtil.fontS_4);
 			canvas.drawText(contents, fw / 2 - paint.measureText(contents) / 2,
 					dialogtth + dialogmdh / 2, paint);
@@ -99,26 +101,26 @@ public class VError extends View {
 			canvas.drawText("设置", fw / 2 - paint.measureText(text1+text2) / 2
 					+ paint.measureText(text1),
 					dialogtth + dialogmdh / 2 + PaintUtil.fontS_4, paint);
-			paint.setColor(0xFF656D78);
+			paint.setColor(DR.clr_text_gray);
 			canvas.drawText("开启网络", fw / 2 - paint.measureText(text1+text2) / 2
 					+ paint.measureText(text1+"设置"),
 					dialogtth + dialogmdh / 2 + PaintUtil.fontS_4, paint);
 			if (selIndex == 1) {
-				sdLeft.setBounds(cen_w - dialogw / 2, ttotalh - dialogbth, cen_w, ttotalh);
-				sdLeft.getPaint().setColor(0xFFC8C8C8);
+				sdLeft.setBounds(cen_w - dialogw / 2, totalh - dialogbth, cen_w, totalh);
+				sdLeft.getPaint().setColor(DR.clr_line_gray);
 				sdLeft.draw(canvas);
 			} else if (selIndex == 2) {
-				sdRight.setBounds(cen_w, ttotalh - dialogbth, cen_w + dialogw / 2, ttotalh);
-				sdRight.getPaint().setColor(0xFFC8C8C8);
+				sdRight.setBounds(cen_w, totalh - dialogbth, cen_w + dialogw / 2, totalh);
+				sdRight.getPaint().setColor(DR.clr_line_gray);
 				sdRight.draw(canvas);
 			}
 			paint.setColor(0xFF1A70EA);
 			paint.setTextSize(PaintUtil.fontS_3);
 			paint.setFakeBoldText(true);
 			// Each button label is centred on a quarter point of the dialog width.
-			canvas.drawText("重试", cen_w-dialogw/4 - paint.measureText("重试") / 2, ttotalh - dialogbth / 2 + PaintUtil.fontHH_3, paint);
+			canvas.drawText("重试", cen_w-dialogw/4 - paint.measureText("重试") / 2, totalh - dialogbth / 2 + PaintUtil.fontHH_3, paint);
 			paint.setFakeBoldText(false);
-			canvas.drawText("取消", cen_w+dialogw/4 - paint.measureText("取消") / 2, ttotalh - dialogbth / 2 + PaintUtil.fontHH_3, paint);
+			canvas.drawText("取消", cen_w+dialogw/4 - paint.measureText("取消") / 2, totalh - dialogbth / 2 + PaintUtil.fontHH_3, paint);
 		} catch(Exception e){
 			e.printStackTrace();
 		}
@@ -136,7 +138,7 @@ public class VError extends View {
 				movedy = 0;
 				// Inequalities are strict, so a touch exactly on the centre divider selects
 				// neither button.
-				if (tdy > ttotalh - dialogbth && tdy < ttotalh) {
+				if (tdy > totalh - dialogbth && tdy < totalh) {
 					if (tdx > cen_w - dialogw / 2 && tdx < cen_w) {
 						selIndex = 1;
 						break;
@@ -158,11 +160,11 @@ public class VError extends View {
 					invalidate();
 					return true;
 				}
-				// ttotalh - dialogbth - dialogmdh / 2 equals dialogtth + dialogmdh / 2, so this
+				// totalh - dialogbth - dialogmdh / 2 equals dialogtth + dialogmdh / 2, so this
 				// band spans one font size below the message baseline, where the settings line
 				// sits.
-				if(tuy > (ttotalh - dialogbth) - dialogmdh / 2
-						&& tuy < (ttotalh - dialogbth) - dialogmdh / 2 + PaintUtil.fontS_4){
+				if(tuy > (totalh - dialogbth) - dialogmdh / 2
+						&& tuy < (totalh - dialogbth) - dialogmdh / 2 + PaintUtil.fontS_4){
 					String link = "点击这里进入设置开启网络";
 					paint.setTextSize(PaintUtil.fontS_4);
 					if(tux > fw / 2 - paint.measureText(link) / 2
@@ -171,20 +173,20 @@ public class VError extends View {
 						// Above API 10 this opens the general settings screen; older versions open
 						// the wireless settings component directly.
 						if(Build.VERSION.SDK_INT > 10){
-							wifiSet = new Intent("android.settings.SETTINGS");
+							wifiSet = new Intent(Settings.ACTION_SETTINGS);
 						} else {
 							wifiSet = new Intent();
 							ComponentName comp = new ComponentName("com.android.settings"
 									,"com.android.settings.WirelessSettings");
 							wifiSet.setComponent(comp);
-							wifiSet.setAction("android.intent.action.VIEW");
+							wifiSet.setAction(Intent.ACTION_VIEW);
 						}
 						at.startActivity(wifiSet);
 					}
 					// A tap on the settings line never reaches the button checks below.
 					break;
 				}
-				if (tuy > ttotalh - dialogbth && tuy < ttotalh) {
+				if (tuy > totalh - dialogbth && tuy < totalh) {
 					if (tux > cen_w - dialogw / 2 && tux < cen_w) {
 						cb.onOk();
 					} else if (tux > cen_w && tux < cen_w + dialogw / 2) {

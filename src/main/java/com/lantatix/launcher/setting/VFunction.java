@@ -37,12 +37,6 @@ public class VFunction extends View {
 	float movedx, movedy;
 	int dy;
 
-	/**
-	 * These are packed ARGB colour ints. They are negative because the alpha byte is 0xFF.
-	 */
-	int clr_second_bg = -526345;
-	int clr_line_gray = -3618616;
-	int clr_text_gray = -10130056;
 	int ii, i;
 	LauncherAt at;
 	ImgMng im;
@@ -99,7 +93,7 @@ public class VFunction extends View {
 			dy += tth;
 			// The loop runs once, so only the ii == 0 section is drawn.
 			for (ii = 0; ii < 1; ii++) {
-				paint.setColor(clr_second_bg);
+				paint.setColor(DR.clr_second_bg);
 				// The section header band is fw / 12 tall, and its text is centred on dy + fw /
 				// 24.
 				rect.set(0, dy, fw, dy + fw / 12);
@@ -112,7 +106,7 @@ public class VFunction extends View {
 				} else if (ii == 1) {
 					canvas.drawText("二、功能介绍", fw / 24, dy + fw / 24 + PaintUtil.fontHH_3, paint);
 				}
-				paint.setColor(clr_line_gray);
+				paint.setColor(DR.clr_line_gray);
 				canvas.drawLine(0, dy + fw / 12, fw, dy + fw / 12, paint);
 				dy += fw / 12 + divide_30;
 
@@ -140,7 +134,7 @@ public class VFunction extends View {
 					}
 				}
 				dy += PaintUtil.fontHH_3 * 2 + divide_30;
-				paint.setColor(clr_line_gray);
+				paint.setColor(DR.clr_line_gray);
 				// The closing separator is drawn one pixel above dy.
 				canvas.drawLine(0, dy - 1, fw, dy - 1, paint);
 			}
@@ -151,13 +145,13 @@ public class VFunction extends View {
 
 	private void drawTitleBar(Canvas canvas) {
 		try {
-			paint.setColor(clr_second_bg);
+			paint.setColor(DR.clr_second_bg);
 			rect.set(0, 0, fw, tth);
 			canvas.drawRect(rect, paint);
-			paint.setColor(clr_line_gray);
+			paint.setColor(DR.clr_line_gray);
 			canvas.drawLine(0, tth, fw, tth, paint);
 
-			paint.setColor(clr_text_gray);
+			paint.setColor(DR.clr_text_gray);
 			paint.setTextSize(PaintUtil.fontS_2);
 			canvas.drawText("功能介绍", fw / 2 - paint.measureText("功能介绍") / 2, tth / 2 + PaintUtil.fontHH_2, paint);
 			if (selIndex == 1) {

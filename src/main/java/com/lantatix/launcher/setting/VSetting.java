@@ -67,9 +67,9 @@ public class VSetting extends DSView implements Handler.Callback {
         onBmp = imgMng.getBmId(R.drawable.on);
         onoffBmp = imgMng.getBmId(R.drawable.onoff);
         FileUtil fu = new FileUtil();
-		String s = fu.readPrivate(at, "mediaSwitch");
+		String s = fu.readPrivate(at, DR.mediaSwitch);
 		// no stored value means the media center is on
-    	isMediaOpen = (s==null?true:false);
+    	isMediaOpen = s==null;
     	// -1 means no row is pressed, so nothing is highlighted.
     	tdi = -1;
 	}
@@ -97,7 +97,7 @@ public class VSetting extends DSView implements Handler.Callback {
 			rectf.top = dy-unith/2-onoffBmp.getHeight()/2;
 			rectf.bottom = rectf.top+onoffBmp.getHeight();
 			canvas.drawBitmap(onoffBmp, null, rectf, null);
-			paint.setColor(0xFFC8C8C8);
+			paint.setColor(DR.clr_line_gray);
 			canvas.drawLine(margin, dy, fw-margin, dy, paint);
 			
 			dy += unith;
@@ -114,7 +114,7 @@ public class VSetting extends DSView implements Handler.Callback {
 			rectf.top = dy-unith/2-onoffBmp.getHeight()/2;
 			rectf.bottom = rectf.top+onoffBmp.getHeight();
 			canvas.drawBitmap(onoffBmp, null, rectf, null);
-			paint.setColor(0xFFC8C8C8);
+			paint.setColor(DR.clr_line_gray);
 			canvas.drawLine(margin, dy, fw-margin, dy, paint);
 			
 			dy += unith;
@@ -131,7 +131,7 @@ public class VSetting extends DSView implements Handler.Callback {
 			paint.setColor(0xFF323232);
 			paint.setTextSize(PaintUtil.fontS_3);
 			canvas.drawText("问题反馈", margin, dy-unith/2+PaintUtil.fontHH_3, paint);
-			paint.setColor(0xFFC8C8C8);
+			paint.setColor(DR.clr_line_gray);
 			canvas.drawLine(margin, dy, fw-margin, dy, paint);
 			
 			dy += unith;
@@ -147,15 +147,15 @@ public class VSetting extends DSView implements Handler.Callback {
 			}
 			paint.setColor(0xFF323232);
 			canvas.drawText("关于", margin, dy-unith/2+PaintUtil.fontHH_3, paint);
-			paint.setColor(0xFFC8C8C8);
+			paint.setColor(DR.clr_line_gray);
 			canvas.drawLine(margin, dy, fw-margin, dy, paint);
 			
 			// The title bar is painted after the rows so it stays on top of them.
 			rectf.set(0, topy, fw, topy+tabh);
-			paint.setColor(0xFFF7F7F7);
+			paint.setColor(DR.clr_second_bg);
 			canvas.drawRect(rectf, paint);
 			canvas.drawBitmap(backBmp, (fw/6-backBmp.getWidth())/2, topy+(tabh-backBmp.getHeight())/2, paint);
-			paint.setColor(0xFFC8C8C8);
+			paint.setColor(DR.clr_line_gray);
 			canvas.drawLine(0, topy+tabh, fw, topy+tabh, paint);
 			paint.setColor(0xFF000000);
 			paint.setTextSize(PaintUtil.fontS_1);
@@ -176,7 +176,7 @@ public class VSetting extends DSView implements Handler.Callback {
 		}else{
 			// Row index from the touch point: 0 browser, 1 media, 2 feedback, 3 about. With topy=0
 			// and fh=1230, tdy=150 gives (150-102)/108 = 0.
-			tdi = (int) ((tdy+topy-tabh)/unith);
+			tdi = (tdy+topy-tabh)/unith;
 		}
 	}
 	private void touchUp(){
@@ -192,7 +192,7 @@ public class VSetting extends DSView implements Handler.Callback {
 				}
 			}else{
 				// Uses the same row mapping as touchDown, applied to the lift point.
-				int ti = (int) ((tuy+topy-tabh)/unith);
+				int ti = (tuy+topy-tabh)/unith;
 				if(ti==0){//网页启动开关
 					if(DR.DATA_BEGIN==1){
 						handler.sendEmptyMessage(WEB_CLOSE);

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
+import com.lantatix.launcher.DR;
 import com.lantatix.launcher.R;
 
 import hz.dodo.ImgMng;
@@ -60,7 +61,7 @@ public class VWait extends View {
 		rectf.set( fw/2-totalw/2,0,fw/2+totalw/2,totalh );
 		canvas.drawRoundRect(rectf, r_16, r_16, paint);
 		canvas.drawBitmap( bm, fw/2-bm.getWidth()/2, totalh/3-bm.getHeight()/2,paint );
-		paint.setColor( 0xFF656D78 );
+		paint.setColor( DR.clr_text_gray );
 		paint.setTextSize(PaintUtil.fontS_3);
 		canvas.drawText(content, fw/2-paint.measureText(content)/2, totalh*2/3+PaintUtil.fontHH_3,paint);
 	}
