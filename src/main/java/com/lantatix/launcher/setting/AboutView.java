@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.lantatix.launcher.DR;
 import com.lantatix.launcher.LauncherAt;
 import com.lantatix.launcher.R;
 
@@ -105,7 +106,7 @@ public class AboutView extends View {
 				@Override
 				public void run() {
 					// 每次绕图标中心旋转30度
-					rotateMatrix.postRotate((float) (30),
+					rotateMatrix.postRotate(30,
 							fw*23/24-refresh.getWidth() / 2,
 							tth+parth_a2+unith/2);
 					// The task runs on the Timer thread, so it must use postInvalidate rather than
@@ -177,7 +178,7 @@ public class AboutView extends View {
 		// 版本信息
 		try {
 			this.versionName = appname + " V"
-					+ SystemUtil.getVName(at, at.getPackageName()) + "(" + "00"
+					+ SystemUtil.getVName(at, at.getPackageName()) + "(" + DR.CHANNEL
 					+ ")";
 		} catch (Exception e) {
 			this.versionName = appname;
@@ -480,7 +481,7 @@ public class AboutView extends View {
 					// 检查更新
 					try {
 						new UpdateVersion(at,// activity
-								"00",
+								DR.CHANNEL,
 								false, fw, fh, R.drawable.ic_launcher,
 								R.id.pb, R.layout.progress_view,
 								R.id.tv_name, R.id.tv_size, R.id.tv_precent,
@@ -498,7 +499,7 @@ public class AboutView extends View {
 						&& tuy < fh - parth_a5) {
 					// 点击官网地址，打开浏览器
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse("http://www.launcher.example"));
 					at.startActivity(intent);
 
@@ -534,8 +535,8 @@ public class AboutView extends View {
 	/**
 	 * A false argument leaves focus unchanged.
 	 */
-	public void updateFocus(boolean isShowLuancher) {
-		if (isShowLuancher) {
+	public void updateFocus(boolean focus) {
+		if (focus) {
 			setFocus();
 		}
 	}

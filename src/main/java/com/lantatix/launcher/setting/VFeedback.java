@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lantatix.launcher.DR;
 import com.lantatix.launcher.LauncherAt;
 
 import hz.dodo.DEdit;
@@ -136,7 +137,7 @@ public class VFeedback extends RelativeLayout implements PostLog.Callback {
 			}
 			contentEdit.setSingleLine(false);
 			contentEdit.setGravity(Gravity.LEFT | Gravity.TOP);
-			contentEdit.addTextChangedListener(textWatcher1);
+			contentEdit.addTextChangedListener(contentWatcher);
 			// The 400 limit must match the "/400" counter drawn in onDraw.
 			contentEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(400) });
 			// The hint is hidden while the field has focus and restored when focus leaves.
@@ -169,7 +170,7 @@ public class VFeedback extends RelativeLayout implements PostLog.Callback {
 			}
 			telEdit.setGravity(Gravity.CENTER_VERTICAL);
 			telEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
-			telEdit.addTextChangedListener(textWatcher2);
+			telEdit.addTextChangedListener(telWatcher);
 			telEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
@@ -363,7 +364,7 @@ public class VFeedback extends RelativeLayout implements PostLog.Callback {
 				startTT();
 				lastClickTime = nowClickTime;
 				at.showTip("正在发送");
-				PostLog.getInstance(this, at).post(0, "action=feedback&content=" + URLEncoder.encode(contentStr, "UTF-8") + "&tel=" + URLEncoder.encode(String.valueOf(telStr), "UTF-8") + "&channel=00", "feedback");
+				PostLog.getInstance(this, at).post(0, "action=feedback&content=" + URLEncoder.encode(contentStr, "UTF-8") + "&tel=" + URLEncoder.encode(String.valueOf(telStr), "UTF-8") + "&channel=" + DR.CHANNEL, "feedback");
 			} else {
 				at.showTip("正在发送中..请稍候再试");
 			}
@@ -423,7 +424,7 @@ public class VFeedback extends RelativeLayout implements PostLog.Callback {
 	 * This keeps contentStr and the counter in step with every edit. postInvalidate repaints the
 	 * counter.
 	 */
-	TextWatcher textWatcher1 = new TextWatcher() {
+	TextWatcher contentWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			contentStr = s.toString();
@@ -439,7 +440,7 @@ public class VFeedback extends RelativeLayout implements PostLog.Callback {
 		public void afterTextChanged(Editable s) {
 		}
 	};
-	TextWatcher textWatcher2 = new TextWatcher() {
+	TextWatcher telWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			telStr = s.toString();
