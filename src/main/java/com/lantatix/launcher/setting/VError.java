@@ -24,7 +24,7 @@ import hz.dodo.PaintUtil;
 public class VError extends View {
 	LauncherAt at;
 	Paint paint;
-	int fw, fh, totalh, dialogw, dialogbth, dialogmdh, dialogtth, r, r_16, cen_w, cen_h, divideDistance;
+	int fw, fh, ttotalh, dialogw, dialogbth, dialogmdh, dialogtth, r, r_16, cen_w, cen_h, divideDistance;
 	ShapeDrawable sdLeft, sdRight;
 	float sill, tdx, tdy, tux, tuy, tmx, tmy, tlx, tly, movedx, movedy;
 	RectF rectf;
@@ -50,7 +50,7 @@ public class VError extends View {
 			this.titleStr = titleStr;
 			this.contents = content;
 			rectf = new RectF();
-			totalh = fw * 278 / 720;
+			ttotalh = fw * 278 / 720;
 			r = fw * 8 / 720;
 			sill = 30;
 			dialogbth = dialogtth = fh * 92 / 1230;
@@ -59,7 +59,7 @@ public class VError extends View {
 			r_16 = fw * 16 / 720;
 			cen_h = fh / 2;
 			cen_w = fw / 2;
-			totalh = dialogtth+dialogbth+dialogmdh;
+			ttotalh = dialogtth+dialogbth+dialogmdh;
 			// The bands stack as title, message, buttons; with fh = 1230 that is 92 + 192 + 92 =
 			// 376 px, replacing the width-based value above.
 			sdLeft = new ShapeDrawable(new RoundRectShape(new float[] { 0, 0,
@@ -78,12 +78,12 @@ public class VError extends View {
 			canvas.setDrawFilter(PaintUtil.pfd);
 			canvas.drawColor(Color.TRANSPARENT);
 			paint.setColor(Color.WHITE);
-			rectf.set(cen_w - dialogw / 2, 0, cen_w + dialogw / 2, totalh);
+			rectf.set(cen_w - dialogw / 2, 0, cen_w + dialogw / 2, ttotalh);
 			canvas.drawRoundRect(rectf, r_16, r_16, paint);
 			paint.setColor(DR.clr_line_gray);
 			canvas.drawLine(cen_w - dialogw/2, dialogtth, cen_w + dialogw/2, dialogtth, paint);
 			canvas.drawLine(cen_w - dialogw/2, dialogtth + dialogmdh, cen_w + dialogw/2, dialogtth+dialogmdh, paint);
-			canvas.drawLine(cen_w , dialogtth + dialogmdh, cen_w , totalh, paint);
+			canvas.drawLine(cen_w , dialogtth + dialogmdh, cen_w , ttotalh, paint);
 			paint.setColor(Color.BLACK);
 			paint.setTextSize(PaintUtil.fontS_3);
 			canvas.drawText(titleStr, cen_w - paint.measureText(titleStr) / 2, dialogtth / 2 + PaintUtil.fontHH_3, paint);
@@ -106,11 +106,11 @@ public class VError extends View {
 					+ paint.measureText(text1+"设置"),
 					dialogtth + dialogmdh / 2 + PaintUtil.fontS_4, paint);
 			if (selIndex == 1) {
-				sdLeft.setBounds(cen_w - dialogw / 2, totalh - dialogbth, cen_w, totalh);
+				sdLeft.setBounds(cen_w - dialogw / 2, ttotalh - dialogbth, cen_w, ttotalh);
 				sdLeft.getPaint().setColor(DR.clr_line_gray);
 				sdLeft.draw(canvas);
 			} else if (selIndex == 2) {
-				sdRight.setBounds(cen_w, totalh - dialogbth, cen_w + dialogw / 2, totalh);
+				sdRight.setBounds(cen_w, ttotalh - dialogbth, cen_w + dialogw / 2, ttotalh);
 				sdRight.getPaint().setColor(DR.clr_line_gray);
 				sdRight.draw(canvas);
 			}
@@ -118,9 +118,9 @@ public class VError extends View {
 			paint.setTextSize(PaintUtil.fontS_3);
 			paint.setFakeBoldText(true);
 			// Each button label is centred on a quarter point of the dialog width.
-			canvas.drawText("重试", cen_w-dialogw/4 - paint.measureText("重试") / 2, totalh - dialogbth / 2 + PaintUtil.fontHH_3, paint);
+			canvas.drawText("重试", cen_w-dialogw/4 - paint.measureText("重试") / 2, ttotalh - dialogbth / 2 + PaintUtil.fontHH_3, paint);
 			paint.setFakeBoldText(false);
-			canvas.drawText("取消", cen_w+dialogw/4 - paint.measureText("取消") / 2, totalh - dialogbth / 2 + PaintUtil.fontHH_3, paint);
+			canvas.drawText("取消", cen_w+dialogw/4 - paint.measureText("取消") / 2, ttotalh - dialogbth / 2 + PaintUtil.fontHH_3, paint);
 		} catch(Exception e){
 			e.printStackTrace();
 		}
@@ -138,7 +138,7 @@ public class VError extends View {
 				movedy = 0;
 				// Inequalities are strict, so a touch exactly on the centre divider selects
 				// neither button.
-				if (tdy > totalh - dialogbth && tdy < totalh) {
+				if (tdy > ttotalh - dialogbth && tdy < ttotalh) {
 					if (tdx > cen_w - dialogw / 2 && tdx < cen_w) {
 						selIndex = 1;
 						break;
@@ -160,11 +160,11 @@ public class VError extends View {
 					invalidate();
 					return true;
 				}
-				// totalh - dialogbth - dialogmdh / 2 equals dialogtth + dialogmdh / 2, so this
+				// ttotalh - dialogbth - dialogmdh / 2 equals dialogtth + dialogmdh / 2, so this
 				// band spans one font size below the message baseline, where the settings line
 				// sits.
-				if(tuy > (totalh - dialogbth) - dialogmdh / 2
-						&& tuy < (totalh - dialogbth) - dialogmdh / 2 + PaintUtil.fontS_4){
+				if(tuy > (ttotalh - dialogbth) - dialogmdh / 2
+						&& tuy < (ttotalh - dialogbth) - dialogmdh / 2 + PaintUtil.fontS_4){
 					String link = "点击这里进入设置开启网络";
 					paint.setTextSize(PaintUtil.fontS_4);
 					if(tux > fw / 2 - paint.measureText(link) / 2
@@ -186,7 +186,7 @@ public class VError extends View {
 					// A tap on the settings line never reaches the button checks below.
 					break;
 				}
-				if (tuy > totalh - dialogbth && tuy < totalh) {
+				if (tuy > ttotalh - dialogbth && tuy < ttotalh) {
 					if (tux > cen_w - dialogw / 2 && tux < cen_w) {
 						cb.onOk();
 					} else if (tux > cen_w && tux < cen_w + dialogw / 2) {
