@@ -87,7 +87,7 @@ public class MWebView extends WebView {
 	private void drawSearchHelp(Canvas canvas) {
 		try {
 			if (bShow) {
-				at.bDataMng.paint.setColor(0x7d000000);
+				at.bDataMng.paint.setColor(DR.clr_bg_black_50);
 				// The bar covers the right 2/5 of the width and is fh/20 tall. It starts at movey
 				// so it stays at the visible top while the page scrolls. For example, fw=720 and
 				// fh=1280 give x from 432 to 720, height 64, and a divider at 576.

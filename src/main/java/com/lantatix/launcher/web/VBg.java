@@ -19,7 +19,7 @@ public class VBg extends View {
 	protected void onDraw(Canvas canvas) {
 		canvas.setDrawFilter(PaintUtil.pfd);
 		// Fills the whole view with black at alpha 0x7d, about 49% opaque.
-		canvas.drawColor(0x7d000000);
+		canvas.drawColor(DR.clr_bg_black_50);
 	}
 
 }

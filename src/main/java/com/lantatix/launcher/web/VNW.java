@@ -131,14 +131,14 @@ public class VNW extends DSView {
       for (int i = 0; i < launcher.bDataMng.web.webviews.size(); i++) {
 
         // 分隔线
-        launcher.bDataMng.paint.setColor(0x14444444);
+        launcher.bDataMng.paint.setColor(DR.clr_text_gray_line);
         canvas.drawLine(margin / 2, unith * (i + 1), viewWidth - margin / 2,
             unith * (i + 1) + 1, launcher.bDataMng.paint);
 
         // The pressed row gets a translucent highlight. selIndex is set on ACTION_DOWN and reset
         // to -1 on ACTION_UP.
         if (selIndex == i) {
-          launcher.bDataMng.paint.setColor(0x14444444);
+          launcher.bDataMng.paint.setColor(DR.clr_text_gray_line);
           rect.set(margin, unith * i + padding / 2, viewWidth - margin, unith
               * (i + 1) - padding / 2);
           canvas.drawRect(rect, launcher.bDataMng.paint);
@@ -219,7 +219,7 @@ public class VNW extends DSView {
       // This sets the text baseline near the vertical middle of the bottom bar.
       drawY += viewHeight - viewWidth / 96 - bottomh / 2;
 
-      launcher.bDataMng.paint.setColor(0x14444444);
+      launcher.bDataMng.paint.setColor(DR.clr_text_gray_line);
       canvas.drawLine(viewWidth / 2, topy + viewHeight - bottomh + 1,
           viewWidth / 2, topy + viewHeight - viewWidth / 48 - 1,
           launcher.bDataMng.paint);// 竖线
@@ -231,14 +231,14 @@ public class VNW extends DSView {
 
         sdLeft.setBounds(margin / 2, topy + viewHeight - bottomh, viewWidth / 2,
             topy + viewHeight - viewWidth / 48);
-        sdLeft.getPaint().setColor(0x14444444);
+        sdLeft.getPaint().setColor(DR.clr_text_gray_line);
         sdLeft.draw(canvas);
       } else if (selIndex == launcher.bDataMng.web.webviews.size() + 1) {
         // The right button is highlighted only when it can act, which needs more than one window.
         if (launcher.bDataMng.web.webviews.size() > 1) {
           sdRight.setBounds(viewWidth / 2, topy + viewHeight - bottomh,
               viewWidth - margin / 2, topy + viewHeight - viewWidth / 48);
-          sdRight.getPaint().setColor(0x14444444);
+          sdRight.getPaint().setColor(DR.clr_text_gray_line);
           sdRight.draw(canvas);
         }
       }
