@@ -738,13 +738,13 @@ public class BDataMng implements Handler.Callback {
 	}
 
 	Dialog exitDialog;
-	VExit veixt ;
+	VExit vexit ;
 	public void exitProcess(){
 		String dataRootPath = SDCard.getSDCardRootPath(at) + "/.dodo/browser/";
 		File noticefile = FileUtil.isExists(dataRootPath+"set/"+".nolongernotice");
 		if(noticefile != null ){
-			File closetherfile = FileUtil.isExists(dataRootPath+"set/"+".closeotherwindow");
-			if(closetherfile != null ){
+			File closeOtherFile = FileUtil.isExists(dataRootPath+"set/"+".closeotherwindow");
+			if(closeOtherFile != null ){
 				closeOtherWindows();
 			}
 			at.vlauncher.vhome2.snapToScreen(DR.HOME_INDEX);
@@ -755,8 +755,8 @@ public class BDataMng implements Handler.Callback {
 	public void showExitDialog() {
 		try{
 			curShowDialog = 8;
-			if(veixt == null){
-				 veixt = new VExit(at,fw,fh,new VExit.DCallback(){
+			if(vexit == null){
+				 vexit = new VExit(at,fw,fh,new VExit.DCallback(){
 		        		@Override
 						public void onOk() {
 		        			if (exitDialog != null && exitDialog.isShowing()) {
@@ -764,8 +764,8 @@ public class BDataMng implements Handler.Callback {
 							}
 		        			
 		        			String dataRootPath = SDCard.getSDCardRootPath(at)+"/.dodo/browser/";
-		        			File closetherfile = FileUtil.isExists(dataRootPath+"set/"+".closeotherwindow");
-		        			if(closetherfile != null){
+		        			File closeOtherFile = FileUtil.isExists(dataRootPath+"set/"+".closeotherwindow");
+		        			if(closeOtherFile != null){
 								closeOtherWindows();
 		        			}
 		        			at.vlauncher.vhome2.snapToScreen(DR.HOME_INDEX);
@@ -778,12 +778,12 @@ public class BDataMng implements Handler.Callback {
 						}
 		        	});
 			}else{
-				veixt.update();
-				veixt.invalidate();
+				vexit.update();
+				vexit.invalidate();
 			}
 			if(exitDialog == null){
 				exitDialog = new Dialog(at, R.style.NormalDialogStyle);
-				exitDialog.setContentView(veixt,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,veixt.ttotalh));
+				exitDialog.setContentView(vexit,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,vexit.ttotalh));
 				exitDialog.setCancelable(true);
 				exitDialog.setCanceledOnTouchOutside(false);
 			}

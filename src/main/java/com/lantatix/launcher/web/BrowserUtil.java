@@ -92,7 +92,7 @@ public class BrowserUtil {
 	}
 
 	/** The records of a history or bookmark file, four lines each: title, url, millis, icon name. */
-	public static List<String[]> readHostory(String path) {
+	public static List<String[]> readHistory(String path) {
 		List<String[]> infos = new ArrayList<String[]>();
 		String txt = new FileUtil().read(path);
 		if (txt == null) {

@@ -73,7 +73,7 @@ public class DR {
 	final static int clr_nwv_sel = Color.rgb(0, 174, 239);
 	final static int clr_nwv_btn_s = Color.rgb(42, 45, 51);
 	final static int clr_nwv_btn_outside = Color.rgb(53, 58, 64);
-	final static int clr_nwv_btncancle_n = Color.rgb(118, 129, 141);
+	final static int clr_nwv_btncancel_n = Color.rgb(118, 129, 141);
 	final static int clr_nwv_btnok_n = Color.rgb(36, 131, 203);
 	final static int clr_nwv_bg = Color.rgb(94, 103, 113);
 	final static int clr_nwv_bg_outside = Color.rgb(53, 58, 64);
@@ -119,7 +119,7 @@ public class DR {
 	/**
 	 * 历史记录
 	 */
-	final static String hostory_path = "hostory/";
+	final static String history_path = "hostory/";
 	final static String download_path = "download/";
 	/**
 	 * 设置信息

@@ -84,7 +84,7 @@ public class DWV extends RelativeLayout implements DEdit.Callback {
 	int selIndex = -1, btnType = 1;
 	String targetUrl = "";
 	boolean bShowNewWindow = true, bShowMenuView = true, exit,
-			bSearchType = false, bEditFoucs = false, bShowNavigation = true;
+			bSearchType = false, bEditFocus = false, bShowNavigation = true;
 	Rect rect;
 	RectF rectf;
 
@@ -127,7 +127,6 @@ public class DWV extends RelativeLayout implements DEdit.Callback {
 	FullscreenHolder mFullscreenContainer;
 	CustomViewCallback mCustomViewCallback;
 
-	VelocityTracker tmpvt;
 	VelocityTracker vt;
 	int webVelocityX;
 	float webtdx;
@@ -232,7 +231,7 @@ public class DWV extends RelativeLayout implements DEdit.Callback {
 
 		autoEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
-				bEditFoucs = hasFocus;
+				bEditFocus = hasFocus;
 				if (hasFocus) {
 					if (webview != null && webview.getUrl() != null) {
 						// On focus the home page shows an empty field; other pages show their full
@@ -269,7 +268,7 @@ public class DWV extends RelativeLayout implements DEdit.Callback {
 		autoEdit.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (bEditFoucs) {
+				if (bEditFocus) {
 					String httpurl = autoEdit.getText().toString();
 					if (httpurl != null && !"".equals(httpurl.trim())
 							&& httpurl.matches(".*\\.[a-zA-Z]{2,}.*")) {
@@ -756,7 +755,7 @@ public class DWV extends RelativeLayout implements DEdit.Callback {
 	public void setFocus() {
 		setFocusable(true);
 		setFocusableInTouchMode(true);
-		// Focus moves away from the address field, so its listener clears bEditFoucs.
+		// Focus moves away from the address field, so its listener clears bEditFocus.
 		webview.requestFocusFromTouch();
 		webview.requestFocus(View.FOCUS_DOWN);
 		this.requestFocus();
@@ -932,14 +931,14 @@ public class DWV extends RelativeLayout implements DEdit.Callback {
 				// Progress from background tabs is ignored, so the bar and title always reflect
 				// the current tab.
 				if (view == DWV.this.webview) {
-					if (newProgress == 100 && !bEditFoucs) {
+					if (newProgress == 100 && !bEditFocus) {
 						view.requestFocus();
 					}
 					progress = (float) (newProgress / 100.0);
 					String title = view.getTitle();
 					// While the address field is being edited, its text and focus stay with the
 					// user.
-					if (title != null && !bEditFoucs) {
+					if (title != null && !bEditFocus) {
 						if (!isHomePage(view)) {
 							autoEdit.setText(title);
 						}
@@ -1156,9 +1155,8 @@ public class DWV extends RelativeLayout implements DEdit.Callback {
 					break;
 				}
 				case MotionEvent.ACTION_UP: {
-					tmpvt = vt;
-					tmpvt.computeCurrentVelocity(200);
-					webVelocityX = (int) tmpvt.getXVelocity();
+					vt.computeCurrentVelocity(200);
+					webVelocityX = (int) vt.getXVelocity();
 					if (vt != null) {
 						vt.recycle();
 						vt = null;
@@ -1246,14 +1244,14 @@ public class DWV extends RelativeLayout implements DEdit.Callback {
 					// The history file name joins the year, the zero-based Calendar.MONTH and the
 					// day with no separators. It uses the calendar as it was at construction, so
 					// suggestions come from that day's file.
-					List<String[]> infos = BrowserUtil.readHostory(hosPath + "."
+					List<String[]> infos = BrowserUtil.readHistory(hosPath + "."
 							+ calendar.get(Calendar.YEAR)
 							+ calendar.get(Calendar.MONTH)
 							+ calendar.get(Calendar.DAY_OF_MONTH));
 					if (infos == null) {
 						infos = new ArrayList<String[]>();
 					}
-					List<String[]> labelInfos = BrowserUtil.readHostory(cachePath
+					List<String[]> labelInfos = BrowserUtil.readHistory(cachePath
 							+ ".label");
 					if (labelInfos != null && labelInfos.size() > 0) {
 						infos.addAll(labelInfos);
@@ -1316,7 +1314,7 @@ public class DWV extends RelativeLayout implements DEdit.Callback {
 		try {
 			if (view != null && view.getUrl() != null
 					&& !view.getUrl().contains("file:///")) {
-				List<String[]> infos = BrowserUtil.readHostory(hosPath + "."
+				List<String[]> infos = BrowserUtil.readHistory(hosPath + "."
 						+ calendar.get(Calendar.YEAR)
 						+ calendar.get(Calendar.MONTH)
 						+ calendar.get(Calendar.DAY_OF_MONTH));

@@ -73,7 +73,7 @@ public class MNotification  {
 		notificationManager.notify(notificationId, notification);
 	}
 	
-	public void cancleNotification(){
+	public void cancelNotification(){
 		notificationManager.cancel(notificationId);
 	}
 }

@@ -292,7 +292,7 @@ public class VDelRecPrompt extends View {
 					if (tdx > cen_w - dialogw / 2 && tdx < cen_w) {
 						selIndex = 1;// ok
 					} else if (tdx > cen_w && tdx < cen_w + dialogw / 2) {
-						selIndex = 2;// cancle
+						selIndex = 2;// cancel
 					}
 				}
 

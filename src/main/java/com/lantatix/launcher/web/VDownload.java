@@ -552,7 +552,7 @@ public class VDownload extends DSView {
 									if (mDownloader.mHandler != null)
 										mDownloader.mHandler.stop();
 									if (mDownloader.mNotification != null)
-										mDownloader.mNotification.cancleNotification();
+										mDownloader.mNotification.cancelNotification();
 									at.bDataMng.mDownloaders.remove(index);
 									FileUtil.delete(new File(downRootPath
 											+ mDownloader.fileName));

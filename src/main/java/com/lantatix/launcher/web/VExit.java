@@ -44,7 +44,7 @@ public class VExit extends View{
 	int divideDistance, dy;
 	ShapeDrawable sdLeft, sdRight;
 	ImgMng im;
-	boolean isColseOthers, isNolongerNotice;
+	boolean isCloseOthers, isNolongerNotice;
 	Bitmap check;
 	
 	FileUtil fileUtil ;
@@ -109,7 +109,7 @@ public class VExit extends View{
 			at.bDataMng.paint.setColor(0xff323232);
 			at.bDataMng.paint.setTextSize(PaintUtil.fontS_4);
 			canvas.drawText("关闭所有窗口", cen_w-dialogw/2+margin, dialogtth+unith/2+PaintUtil.fontHH_4, at.bDataMng.paint);
-			if(isColseOthers){
+			if(isCloseOthers){
 				check = im.getBmId(R.drawable.cb_s); 
 			} else {
 				 check = im.getBmId(R.drawable.cb_n);
@@ -204,13 +204,13 @@ public class VExit extends View{
 						// Each setting is stored as an empty marker file under set/: the file
 						// exists exactly when the box is checked. The in-memory flag is flipped
 						// before the file is written or deleted.
-						if(isColseOthers){
-							isColseOthers = false;
+						if(isCloseOthers){
+							isCloseOthers = false;
 							String f = dataRootPath+"set/"
 									+".closeotherwindow";
 							FileUtil.delete(FileUtil.isExists(f));
 						} else {
-							isColseOthers = true;
+							isCloseOthers = true;
 							fileUtil.write("", dataRootPath+"set/"
 									+".closeotherwindow"
 									);
@@ -274,9 +274,9 @@ public class VExit extends View{
 			String f = dataRootPath+"set/"
 					+".closeotherwindow";
 			if(FileUtil.isExists(f) == null){
-				isColseOthers = false;
+				isCloseOthers = false;
 			} else {
-				isColseOthers = true;
+				isCloseOthers = true;
 			}
 			
 			 f = dataRootPath+"set/"

@@ -222,7 +222,7 @@ public class VLabel extends RelativeLayout implements DEdit.Callback{
 						if(bWebPageAdd){
 							String dataRootPath =  SDCard.getSDCardRootPath(at)+"/.dodo/browser/";
 							String labelPath = dataRootPath+"cache/"+".label";
-							labelInfos = BrowserUtil.readHostory(labelPath);
+							labelInfos = BrowserUtil.readHistory(labelPath);
 						}else{
 							labelInfos = at.bDataMng.hosView.labelInfos;
 						}

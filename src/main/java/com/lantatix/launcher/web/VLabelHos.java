@@ -56,7 +56,7 @@ public class VLabelHos extends DSView {
 	Bitmap selAll;
 	Bitmap delSel;
 	boolean isAllSel;
-	String labebTitleStr;
+	String labelTitleStr;
 	String labelContStr;
 	String hosTitleStr;
 	String hosContStr;
@@ -65,7 +65,7 @@ public class VLabelHos extends DSView {
 	int curTitle = -1;
 	String[] nexts;
 	Calendar cal;
-	List<String[]> readHostory;
+	List<String[]> readHistory;
 	List<String[]> todayHos;
 	List<String[]> yesterdayHos;
 	List<String[]> earlierHos;
@@ -125,7 +125,7 @@ public class VLabelHos extends DSView {
 		iconFiles = dir.listFiles();
 		try {
 			labelPath = dataRootPath+"cache/"+".label";
-			labelInfos = BrowserUtil.readHostory(labelPath);
+			labelInfos = BrowserUtil.readHistory(labelPath);
 			if (labelInfos != null) {
 				labelInfosSels = new int[labelInfos.size()];
 				totalh = tth+tabh+labelInfos.size() * unith;
@@ -222,15 +222,15 @@ public class VLabelHos extends DSView {
 				}
 				at.bDataMng.paint.setColor(-13487566);
 				at.bDataMng.paint.setTextSize(PaintUtil.fontS_3);
-				labebTitleStr = labelInfos.get(i)[0];
+				labelTitleStr = labelInfos.get(i)[0];
 				// Manage mode shortens the text to leave room for the edit and checkbox icons at
 				// 8/10 and 9/10 of the width.
 				if (bPushManage) {
-					labebTitleStr = mSubstring(labebTitleStr, 10);
+					labelTitleStr = mSubstring(labelTitleStr, 10);
 				}else {
-					labebTitleStr = mSubstring(labebTitleStr, 15);
+					labelTitleStr = mSubstring(labelTitleStr, 15);
 				}
-				c.drawText(labebTitleStr, fw/6, dy+unith * i + unith/3 + PaintUtil.fontHH_3, at.bDataMng.paint);
+				c.drawText(labelTitleStr, fw/6, dy+unith * i + unith/3 + PaintUtil.fontHH_3, at.bDataMng.paint);
 				at.bDataMng.paint.setColor(DR.clr_item_3);
 				at.bDataMng.paint.setTextSize(PaintUtil.fontS_4);
 				labelContStr = labelInfos.get(i)[1];
@@ -545,7 +545,7 @@ public class VLabelHos extends DSView {
 							bPushManage = false;
 							resetSel();
 						}else if (tux > fw/2 && tux < fw*3/4) {//历史选项卡
-							// getAllHostoryInfos refills earlierHos and reads the sizes of
+							// getAllHistoryInfos refills earlierHos and reads the sizes of
 							// these lists, so all three must exist before it runs.
 							if (todayHos == null) {
 								todayHos = new ArrayList<String[]>();
@@ -556,7 +556,7 @@ public class VLabelHos extends DSView {
 							if (earlierHos == null) {
 								earlierHos = new ArrayList<String[]>();
 							}
-							getAllHostoryInfos(hosPath);
+							getAllHistoryInfos(hosPath);
 							bShowLabelView = false;
 							bPushManage = false;
 							if (todayHos != null && curTitle == 1) {
@@ -1012,7 +1012,7 @@ public class VLabelHos extends DSView {
 			if (bShowLabelView) {
 				// Reloading resets every checkbox, because the array is reallocated to the new
 				// size. Only the bookmark page is reloaded here.
-				labelInfos = BrowserUtil.readHostory(labelPath);
+				labelInfos = BrowserUtil.readHistory(labelPath);
 				if (labelInfos != null) {
 					labelInfosSels = new int[labelInfos.size()];
 					totalh = unith * 2 + labelInfos.size() * unith;
@@ -1026,7 +1026,7 @@ public class VLabelHos extends DSView {
 			BrowserUtil.writeLog(at,"LabelHosView_update()"+e.toString(),at.bDataMng.isDebug);
 		}
 	}
-	private void getAllHostoryInfos(String path){
+	private void getAllHistoryInfos(String path){
 		try {
 			calendar = Calendar.getInstance();
 			earlierHos.clear();
@@ -1039,13 +1039,13 @@ public class VLabelHos extends DSView {
 				for (File file : dir.listFiles()) {
 					if(!file.isDirectory() && file.exists() && file.canRead()){
 						if (file.getName().equals(getTodayFileName())) {//今天
-							todayHos = BrowserUtil.readHostory(path+getTodayFileName());
+							todayHos = BrowserUtil.readHistory(path+getTodayFileName());
 							todayHosSels = new int[todayHos.size()];
 						}else if (file.getName().equals(getYesterdayFileName())) {//昨天
-							yesterdayHos = BrowserUtil.readHostory(path+getYesterdayFileName());
+							yesterdayHos = BrowserUtil.readHistory(path+getYesterdayFileName());
 							yesterdayHosSels = new int[yesterdayHos.size()];
 						}else{//更早
-							earlierHos.addAll(BrowserUtil.readHostory(path+file.getName()));
+							earlierHos.addAll(BrowserUtil.readHistory(path+file.getName()));
 							earlierHosSels = new int[earlierHos.size()];
 						}
 					}
@@ -1133,14 +1133,14 @@ public class VLabelHos extends DSView {
 					// Earlier entries are merged from many day files. The entry's own timestamp
 					// (field 2, in milliseconds) rebuilds the name of the file it came from, using
 					// the same year, zero-based month and day joining as getTodayFileName.
-					readHostory = BrowserUtil.readHostory(hosPath+"."+cal.get(Calendar.YEAR)+cal.get(Calendar.MONTH)+cal.get(Calendar.DAY_OF_MONTH));
-					for (int ii = 0; ii < readHostory.size(); ii++) {
+					readHistory = BrowserUtil.readHistory(hosPath+"."+cal.get(Calendar.YEAR)+cal.get(Calendar.MONTH)+cal.get(Calendar.DAY_OF_MONTH));
+					for (int ii = 0; ii < readHistory.size(); ii++) {
 						// Only the first entry in that day file with the same URL (field 1) is
 						// removed, and that file is saved again. Any later entry with the same URL
 						// stays.
-						if (readHostory.get(ii)[1].equals(nexts[1])) {
-							readHostory.remove(ii);
-							BrowserUtil.saveHosInfos(at, hosPath+"."+cal.get(Calendar.YEAR)+cal.get(Calendar.MONTH)+cal.get(Calendar.DAY_OF_MONTH), readHostory);
+						if (readHistory.get(ii)[1].equals(nexts[1])) {
+							readHistory.remove(ii);
+							BrowserUtil.saveHosInfos(at, hosPath+"."+cal.get(Calendar.YEAR)+cal.get(Calendar.MONTH)+cal.get(Calendar.DAY_OF_MONTH), readHistory);
 							break;
 						}
 					}

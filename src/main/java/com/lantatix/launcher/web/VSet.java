@@ -60,7 +60,7 @@ public class VSet extends DSView implements Handler.Callback {
 			setExit, btnBg, btn, back;
 
 	// 数据
-	boolean bShowPictrue=true;
+	boolean bShowPicture=true;
 	boolean bUseJavascript=true;
 	boolean bUsePrivate=false;
 	boolean bHasChecked = false;
@@ -114,10 +114,10 @@ public class VSet extends DSView implements Handler.Callback {
 			// These marker files are inverted: when the file exists, images are off and the switch
 			// sits at 0. A missing file keeps the default of on.
 			if (FileUtil.isExists(dataRootPath + "set/" + ".bshowpictrue") == null) {
-				bShowPictrue=true;
+				bShowPicture=true;
 				switchPic=1.0f;
 			}else {
-				bShowPictrue=false;
+				bShowPicture=false;
 				switchPic=0;
 			}
 			
@@ -421,12 +421,12 @@ public class VSet extends DSView implements Handler.Callback {
 		drpv = new VDelRecPrompt(at, fw, fh, "清除历史记录及缓存",
 				new VDelRecPrompt.DCallback() {
 					@Override
-					public void onOk(String[] ckecks) {
+					public void onOk(String[] checks) {
 						bHasChecked = false;
 						// The dialog reports each item as "1" or something else. With no "1" the
 						// dialog stays open and only a tip is shown.
-						for (int i = 0; i < ckecks.length; i++) {
-							if ("1".equals(ckecks[i])) {
+						for (int i = 0; i < checks.length; i++) {
+							if ("1".equals(checks[i])) {
 								bHasChecked = true;
 								break;
 							}
@@ -435,7 +435,7 @@ public class VSet extends DSView implements Handler.Callback {
 							at.showTip("请至少勾选一个条目");
 						} else {
 							delDialog.dismiss();
-							deleteHosAndCache(ckecks);
+							deleteHosAndCache(checks);
 							at.showTip("清理成功");
 						}
 					}
@@ -501,8 +501,8 @@ public class VSet extends DSView implements Handler.Callback {
 			at.showTip("没有检测到SD卡");
 		}else {
 			String dataRootPath=sdpath+"/.dodo/browser/";
-			if(bShowPictrue) {
-				bShowPictrue=false;
+			if(bShowPicture) {
+				bShowPicture=false;
 				switchPic=1;
 				handler.sendEmptyMessage(msgPic);
 				File dirfile=new File(dataRootPath+"set/");
@@ -516,7 +516,7 @@ public class VSet extends DSView implements Handler.Callback {
 				// needs.
 				setBlockImage(true);
 			} else {
-				bShowPictrue = true;
+				bShowPicture = true;
 				switchPic=0;
 				handler.sendEmptyMessage(msgPic);
 				FileUtil.delete(new File(dataRootPath+"set/"+".bshowpictrue"));

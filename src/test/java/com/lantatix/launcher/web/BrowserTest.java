@@ -374,8 +374,8 @@ public class BrowserTest {
 		hosRow(at.fw / 8f + at.fh / 20f, 0.95f);
 		hosTitle(0.95f);
 		button(true, ((VTextPrompt) dialog()).ttotalh);
-		assertTrue(BrowserUtil.readHostory(today()).isEmpty());
-		assertEquals(1, BrowserUtil.readHostory(yesterday).size());
+		assertTrue(BrowserUtil.readHistory(today()).isEmpty());
+		assertEquals(1, BrowserUtil.readHistory(yesterday).size());
 	}
 
 	void setRow(int k) {
