@@ -518,7 +518,7 @@ public class DataMng {
 
 				checkData();
 			} else {
-				// #1 默认排列方式
+				// 默认排列方式
 				normalDock(ltkey, htv);
 			}
 			ltkey.clear();
