@@ -437,7 +437,7 @@ public class VDownload extends DSView {
 					}
 				} else { // 列表中
 					if (tdx > fw * 3 / 4) { // 删除或暂停
-						selIndex = (int) ((topy + tdy - tth) / unith);
+						selIndex = (topy + tdy - tth) / unith;
 					}
 				}
 				break;

@@ -458,10 +458,10 @@ public class VLabelHos extends DSView {
 							if (tdx > fw*8/10 && tdx < fw*9/10) {// 编辑标签
 								// Touch y is relative to the view. Adding topy maps it into the
 								// content, where rows are unith tall below the title and tab.
-								selIndex = (int) ((topy+tdy-tth-tabh)/unith);
+								selIndex = (topy+tdy-tth-tabh)/unith;
 							}   
 						}else{
-							selIndex = (int) ((topy+tdy-tth-tabh)/unith);
+							selIndex = (topy+tdy-tth-tabh)/unith;
 						}
 					}else{
 						if (curTitle == 1) {
@@ -469,9 +469,9 @@ public class VLabelHos extends DSView {
 							if (tdy < tth+tabh + stth) {//今天
 								indexE = -1;
 							}else {
-								indexE = (int) ((topy+tdy-tth-tabh-stth)/unith);
+								indexE = (topy+tdy-tth-tabh-stth)/unith;
 								if (indexE > todayHos.size()-1) {
-									indexE += (int) ((topy+tdy-tth-tabh-stth-todayHos.size()*unith)/stth);
+									indexE += (topy+tdy-tth-tabh-stth-todayHos.size()*unith)/stth;
 								}
 							}
 							selIndex = indexE;
@@ -480,9 +480,9 @@ public class VLabelHos extends DSView {
 							if (tdy < tth+tabh + stth * 2) {//昨天
 								indexE = -1;
 							}else {
-								indexE = (int) ((topy+tdy-tth-tabh-stth*2)/unith);
+								indexE = (topy+tdy-tth-tabh-stth*2)/unith;
 								if (indexE > yesterdayHos.size()-1) {
-									indexE += (int) ((topy+tdy-tth-tabh-stth*2-yesterdayHos.size()*unith)/stth);
+									indexE += (topy+tdy-tth-tabh-stth*2-yesterdayHos.size()*unith)/stth;
 								}
 							}
 							selIndex = indexE;
@@ -491,7 +491,7 @@ public class VLabelHos extends DSView {
 							if (tdy < tth+tabh + stth * 3) {//更早
 								indexE = -1;
 							}else {
-								indexE = (int) ((topy+tdy-tth-tabh-stth*3)/unith);
+								indexE = (topy+tdy-tth-tabh-stth*3)/unith;
 							}
 							selIndex = indexE;
 						}
@@ -574,7 +574,7 @@ public class VLabelHos extends DSView {
 							resetSel();
 						}
 					}else if (tuy > tth+tabh) {//内容区域
-						int index = (int) ((topy+tuy-tth-tabh)/unith);
+						int index = (topy+tuy-tth-tabh)/unith;
 						if (bPushManage) {
 							if (bShowLabelView) {
 								// A tap below the last row gives an index past the list and is
@@ -614,9 +614,9 @@ public class VLabelHos extends DSView {
 											// heights and added. A header hit therefore gives an
 											// index beyond the list: size() is tested as
 											// yesterday's header and size()+2 as earlier's.
-											indexE = (int) ((topy+tuy-tth-tabh-stth)/unith);
+											indexE = (topy+tuy-tth-tabh-stth)/unith;
 											if (indexE >= todayHos.size()) {
-												indexE += (int) ((topy+tuy-tth-tabh-stth-todayHos.size()*unith)/stth);
+												indexE += (topy+tuy-tth-tabh-stth-todayHos.size()*unith)/stth;
 											}
 										}
 									}
@@ -668,9 +668,9 @@ public class VLabelHos extends DSView {
 												indexE = yesterdayHos.size();
 											}
 										}else{
-											indexE = (int) ((topy+tuy-tth-tabh-stth*2)/unith);
+											indexE = (topy+tuy-tth-tabh-stth*2)/unith;
 											if (indexE > yesterdayHos.size()-1) {
-												indexE += (int) ((topy+tdy-tth-tabh-stth*2-yesterdayHos.size()*unith)/stth);
+												indexE += (topy+tdy-tth-tabh-stth*2-yesterdayHos.size()*unith)/stth;
 											}
 										}
 									}
@@ -717,7 +717,7 @@ public class VLabelHos extends DSView {
 											indexE = -3;
 										}
 									}else {
-										indexE = (int) ((topy+tuy-tth-tabh-stth*3)/unith);
+										indexE = (topy+tuy-tth-tabh-stth*3)/unith;
 									}
 									if (indexE == -1) {
 										if (tux > fw*5/6) {
@@ -797,9 +797,9 @@ public class VLabelHos extends DSView {
 												indexE = todayHos.size()+2;
 											}
 										}else{
-											indexE = (int) ((topy+tuy-tth-tabh-stth)/unith);
+											indexE = (topy+tuy-tth-tabh-stth)/unith;
 											if (indexE >= todayHos.size()) {
-												indexE += (int) ((topy+tuy-tth-tabh-stth-todayHos.size()*unith)/stth);
+												indexE += (topy+tuy-tth-tabh-stth-todayHos.size()*unith)/stth;
 											}
 										}
 									}
@@ -831,9 +831,9 @@ public class VLabelHos extends DSView {
 												indexE =yesterdayHos.size();
 											}
 										}else{
-											indexE = (int) ((topy+tuy-tth-tabh-stth*2)/unith);
+											indexE = (topy+tuy-tth-tabh-stth*2)/unith;
 											if (indexE > yesterdayHos.size()-1) {
-												indexE += (int) ((topy+tdy-tth-tabh-stth*2-yesterdayHos.size()*unith)/stth);
+												indexE += (topy+tdy-tth-tabh-stth*2-yesterdayHos.size()*unith)/stth;
 											}
 										}
 									}
@@ -862,7 +862,7 @@ public class VLabelHos extends DSView {
 											indexE = -3;
 										}
 									}else {
-										indexE = (int) ((topy+tuy-tth-tabh-stth*3)/unith);
+										indexE = (topy+tuy-tth-tabh-stth*3)/unith;
 									}
 									if (indexE == -1) {
 										curTitle = 1;

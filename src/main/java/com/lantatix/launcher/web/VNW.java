@@ -282,7 +282,7 @@ public class VNW extends DSView {
       case MotionEvent.ACTION_DOWN:// 按下
         // Any row index past the last window counts as the bottom bar. It is split at the
         // horizontal middle into the two buttons.
-        selIndex = (int) (tdy / unith);// 按下项选中
+        selIndex = tdy / unith;// 按下项选中
         if (selIndex > launcher.bDataMng.web.webviews.size() - 1)// 触摸底部
         {
           if (tdx < viewWidth / 2)// 底部左键
@@ -298,7 +298,7 @@ public class VNW extends DSView {
         selIndex = -1;
         // Only a tap without movement acts. A drag just clears the highlight.
         if (!bmoved) {
-          int index = (int) (tuy / unith);// 选中的项目
+          int index = tuy / unith;// 选中的项目
           if (index > launcher.bDataMng.web.webviews.size() - 1)// 触摸底部
           {
             launcher.bDataMng.web.autoEdit.setText("");

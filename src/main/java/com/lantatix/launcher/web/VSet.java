@@ -363,7 +363,7 @@ public class VSet extends DSView implements Handler.Callback {
 				} else if (tdy > tth && tdy < tth + unith * 5) {
 					// Rows are numbered from 1 in draw order: 1 images, 2 plugins, 3 private, 4
 					// exit prompt, 5 clear. A tap exactly on y = tth matches neither branch.
-					selIndex = (int) ((tdy + topy - tth) / unith) + 1;
+					selIndex = (tdy + topy - tth) / unith + 1;
 				}
 				break;
 			case MotionEvent.ACTION_UP:
@@ -376,7 +376,7 @@ public class VSet extends DSView implements Handler.Callback {
 							at.bDataMng.changView(1);
 						}
 					} else if (tuy > tth && tuy < tth + unith * 5) {
-						int index = (int) ((tuy + topy - tth) / unith) + 1;
+						int index = (tuy + topy - tth) / unith + 1;
 						if (index == 1) {
 							// 是否显示图片
 							setShowPic();
